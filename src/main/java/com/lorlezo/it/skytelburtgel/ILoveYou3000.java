@@ -1,0 +1,297 @@
+package com.lorlezo.it.skytelburtgel;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.lorlezo.it.skytelburtgel.Networking.FingerRequest;
+import com.lorlezo.it.skytelburtgel.Networking.SkyRequestError;
+
+import java.math.BigInteger;
+import java.text.DecimalFormat;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Sends a serial range for one phone number. The start serial is typed in, the end is derived from
+ * start and quantity, and the customer is an individual or an organisation.
+ */
+public class ILoveYou3000 extends AppCompatActivity {
+    private RadioButton bai;
+    private BigInteger endSerial;
+    private String endSerialString;
+    private RadioButton huwi;
+    private Boolean isWithStr;
+    private SharedPreferences loginPreferences;
+    private SharedPreferences.Editor loginPrefsEditor;
+    private EditText phoneNumber;
+    private View progressBar;
+    private EditText quantity;
+    private RadioGroup radio;
+    private EditText register;
+    private Button sendBtn;
+    private String serialChars;
+    private EditText serialbeg;
+    private EditText serialend;
+    private Toolbar toolbar;
+    private String uid;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_i_love_you3000);
+        Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = toolbar2;
+        setSupportActionBar(toolbar2);
+        Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
+        upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setElevation(0.0f);
+        // Mode 0 is MODE_PRIVATE. uid falls back to an empty string when nothing is stored, and it
+        // is sent with every request.
+        this.loginPreferences = getSharedPreferences("loginPrefs", 0);
+        this.loginPrefsEditor = this.loginPreferences.edit();
+        this.uid = this.loginPreferences.getString("uid", "");
+        this.serialbeg = (EditText) findViewById(R.id.serialbeg);
+        this.quantity = (EditText) findViewById(R.id.quantity);
+        this.serialend = (EditText) findViewById(R.id.serialend);
+        this.phoneNumber = (EditText) findViewById(R.id.phoneNumber);
+        this.register = (EditText) findViewById(R.id.register);
+        this.radio = (RadioGroup) findViewById(R.id.radio);
+        this.huwi = (RadioButton) findViewById(R.id.rdHuwihun);
+        this.bai = (RadioButton) findViewById(R.id.rdBaiguullaga);
+        this.sendBtn = (Button) findViewById(R.id.sendBtn);
+        this.progressBar = findViewById(R.id.progressBar);
+        // Register stays off until the organisation option is picked. The end serial is filled in
+        // from start and quantity, not typed.
+        this.register.setEnabled(false);
+        this.serialend.setEnabled(false);
+        this.radio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                switch (checkedId) {
+                    case R.id.rdBaiguullaga:
+                        ILoveYou3000.this.register.setEnabled(true);
+                        return;
+                    // Choosing individual also clears the register so no organisation number is
+                    // left behind.
+                    case R.id.rdHuwihun:
+                        ILoveYou3000.this.register.setEnabled(false);
+                        ILoveYou3000.this.register.getText().clear();
+                        return;
+                    default:
+                        return;
+                }
+            }
+        });
+        this.quantity.setOnKeyListener(new View.OnKeyListener() {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                Log.e("setOnKeyListener ", "setOnKeyListener ");
+                // 66 is KEYCODE_ENTER; returning true consumes Enter key events on the quantity
+                // field.
+                return keyCode == 66;
+            }
+        });
+        this.quantity.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Acts on an Enter key event or action 6 (IME_ACTION_DONE), where event is null
+                // for soft-keyboard actions. Every path returns false, so default handling still
+                // runs.
+                if ((event == null || event.getKeyCode() != 66) && actionId != 6) {
+                    return false;
+                }
+                if (ILoveYou3000.this.serialbeg.getText().length() == 4) {
+                    if (!ILoveYou3000.this.quantity.getText().toString().matches("")) {
+                        if (!ILoveYou3000.this.getLetters(ILoveYou3000.this.serialbeg.getText().toString()).isEmpty()) {
+                            // The quantity must be digits only, or the BigInteger constructor
+                            // throws NumberFormatException. A letter prefix from the start serial
+                            // is put back in front of the computed end.
+                            String str = String.valueOf(ILoveYou3000.this.endSerailCreater(new BigInteger(String.valueOf(ILoveYou3000.this.quantity.getText()))));
+                            ILoveYou3000.this.endSerialString = ILoveYou3000.this.getLetters(ILoveYou3000.this.serialbeg.getText().toString()) + str;
+                        } else {
+                            String str2 = String.valueOf(ILoveYou3000.this.endSerailCreater(new BigInteger(String.valueOf(ILoveYou3000.this.quantity.getText()))));
+                            ILoveYou3000.this.endSerialString = str2;
+                        }
+                        ILoveYou3000.this.serialend.setText(ILoveYou3000.this.endSerialString);
+                    } else {
+                        Toast.makeText(ILoveYou3000.this.getApplicationContext(), "Төгсгөл сериалаа оруулна уу.", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(ILoveYou3000.this.getApplicationContext(), "Та эхлэл сериал аа оруулна уу", Toast.LENGTH_SHORT).show();
+                }
+                return false;
+            }
+        });
+        this.sendBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (ILoveYou3000.this.phoneNumber.getText().toString().length() != 8) {
+                    Toast.makeText(ILoveYou3000.this.getApplicationContext(), "Та дугаараа оруулна уу.", Toast.LENGTH_SHORT).show();
+                }
+                if (ILoveYou3000.this.serialbeg.getText().toString().length() != 4) {
+                    Toast.makeText(ILoveYou3000.this.getApplicationContext(), "Та эхлэх сериалаа оруулна уу.", Toast.LENGTH_SHORT).show();
+                }
+                // A customer type must be checked. Organisation requests need a register number
+                // and send subType "2"; individual requests send an empty register and subType
+                // "1".
+                if (!ILoveYou3000.this.huwi.isChecked() && !ILoveYou3000.this.bai.isChecked()) {
+                    Toast.makeText(ILoveYou3000.this.getApplicationContext(), "Та Хувь хүн болон байгууллага аль нэгийг нь сонгоно уу.", Toast.LENGTH_SHORT).show();
+                } else if (ILoveYou3000.this.bai.isChecked()) {
+                    if (ILoveYou3000.this.register.getText().length() == 0) {
+                        Toast.makeText(ILoveYou3000.this.getApplicationContext(), "Та регистрийн дугаараа оруулна уу", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    // Both serials get the same fixed prefix. After the editor action has run,
+                    // endSerialString and the serialend text hold the same value.
+                    ILoveYou3000.this.getSendSerail("10551801" + ILoveYou3000.this.serialbeg.getText().toString(), "10551801" + ILoveYou3000.this.endSerialString, ILoveYou3000.this.quantity.getText().toString(), ILoveYou3000.this.phoneNumber.getText().toString(), ILoveYou3000.this.register.getText().toString(), "2");
+                } else if (ILoveYou3000.this.huwi.isChecked()) {
+                    ILoveYou3000.this.getSendSerail("10551801" + ILoveYou3000.this.serialbeg.getText().toString(), "10551801" + ILoveYou3000.this.serialend.getText().toString(), ILoveYou3000.this.quantity.getText().toString(), ILoveYou3000.this.phoneNumber.getText().toString(), "", "1");
+                }
+            }
+        });
+    }
+
+    /**
+     * Splits the start serial into its first run of capitals and its first run of digits, and sets
+     * isWithStr for countFunc. "AB12" gives "AB" and "12". Throws NumberFormatException if no
+     * digits are found, or if a serial without capitals contains other non-digits.
+     */
+    public BigInteger endSerailCreater(BigInteger amount) {
+        String number = this.serialbeg.getText().toString();
+        if (!getLetters(number).isEmpty()) {
+            this.serialChars = getLetters(number);
+            number = getDigits(number);
+            Log.e("setOnKeyListener ", "serialChars = " + this.serialChars);
+            Log.e("setOnKeyListener ", "number = " + number);
+            this.isWithStr = true;
+        } else {
+            this.isWithStr = false;
+        }
+        Log.e("setOnKeyListener ", "number = " + number);
+        char[] data = number.toCharArray();
+        BigInteger value = new BigInteger(number);
+        Log.e("setOnKeyListener ", "data = " + data.length);
+        // "#.#" drops leading zeros and adds no grouping, so "0042" becomes "42". countFunc
+        // compares the two lengths.
+        String pattern = new DecimalFormat("#.#").format(value);
+        Log.e("setOnKeyListener ", "str = " + pattern);
+        return countFunc(data, pattern, amount);
+    }
+
+    public String getLetters(String S) {
+        Matcher matcher = Pattern.compile("[A-Z]+").matcher(S);
+        if (matcher.find()) {
+            return matcher.group();
+        }
+        return "";
+    }
+
+    public String getDigits(String S) {
+        Matcher matcher = Pattern.compile("\\d+").matcher(S);
+        if (matcher.find()) {
+            return matcher.group();
+        }
+        return "";
+    }
+
+    /**
+     * isWithStr must already be set by endSerailCreater, or unboxing it throws
+     * NullPointerException. data holds the start digits, and str holds the same number without
+     * leading zeros.
+     */
+    public BigInteger countFunc(char[] data, String str, BigInteger amount) {
+        int zeroCount = 0;
+        char[] data1 = str.toCharArray();
+        Log.e("setOnKeyListener ", "data1 = " + data1.length);
+        if (data.length > data1.length) {
+            int i = 0;
+            while (i < data.length && Integer.parseInt(String.valueOf(data[i])) == 0) {
+                zeroCount++;
+                i++;
+            }
+        }
+        if (this.isWithStr.booleanValue()) {
+            BigInteger bigInteger2 = new BigInteger(getDigits(this.serialbeg.getText().toString()));
+            this.endSerial = bigInteger2;
+            // The range includes both ends: start 42 with quantity 10 gives 51. A quantity of 0
+            // gives the start minus one.
+            this.endSerial = bigInteger2.subtract(new BigInteger("1")).add(amount);
+            Log.e("setOnKeyListener ", "endSerial1 = " + this.endSerial);
+        } else {
+            BigInteger bigInteger3 = new BigInteger(this.serialbeg.getText().toString());
+            this.endSerial = bigInteger3;
+            this.endSerial = bigInteger3.subtract(new BigInteger("1")).add(amount);
+        }
+        Log.e("setOnKeyListener ", "endSerial123 = " + this.endSerial);
+        if (zeroCount > 0) {
+            // Prepend as many zeros as the start serial had leading zeros
+            String zerowithnumber = this.endSerial.toString();
+            int missingCount = data.length - str.toCharArray().length;
+            for (int endsNullCount = 0; endsNullCount < missingCount; endsNullCount++) {
+                zerowithnumber = "0" + zerowithnumber;
+            }
+            this.endSerial = new BigInteger(zerowithnumber);
+        }
+        return this.endSerial;
+    }
+
+    /**
+     * The progress bar stays up until one of the three callbacks hides it and shows the returned
+     * message. Duration 0 is LENGTH_SHORT.
+     */
+    public void getSendSerail(String beg, String end, String quantity, String phone, String managePartner, String subType) {
+        this.progressBar.setVisibility(View.VISIBLE);
+        FingerRequest.getSendSerail(new FingerRequest.FingerRequestEvent<String>() {
+            public void onSuccess(String message) {
+                ILoveYou3000.this.progressBar.setVisibility(View.GONE);
+                Toast.makeText(ILoveYou3000.this, message, 0).show();
+            }
+
+            public void onSuccessError(String message) {
+                ILoveYou3000.this.progressBar.setVisibility(View.GONE);
+                Toast.makeText(ILoveYou3000.this, message, 0).show();
+            }
+
+            public void onError(SkyRequestError error) {
+                ILoveYou3000.this.progressBar.setVisibility(View.GONE);
+                Toast.makeText(ILoveYou3000.this, error.getErrorMessage(), 0).show();
+            }
+        }, this, this.uid, beg, end, quantity, phone, managePartner, subType);
+    }
+
+    /**
+     * Home opens MainActivity and finishes this screen. The super call still runs afterwards.
+     */
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * super finishes this activity first; MainActivity is then started explicitly.
+     */
+    public void onBackPressed() {
+        super.onBackPressed();
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+}
