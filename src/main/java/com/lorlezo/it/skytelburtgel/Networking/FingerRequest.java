@@ -609,10 +609,10 @@ public class FingerRequest {
     }
 
     /**
-     * Reads customer data for a register number from a fixed address instead of a resource string.
+     * Reads customer data for a register number.
      */
     public static void getCVBS(final FingerRequestEvent<ChildInfo> event, Context context, String regNum) {
-        String url = "https://online.example/vlr/getCustbyReg.php";
+        String url = context.getResources().getString(R.string.cvbs_url);
         init(context);
         Response.Listener<NetworkResponse> responseListener = new Response.Listener<NetworkResponse>() {
             @Override
@@ -1343,7 +1343,6 @@ public class FingerRequest {
         request.setRetryPolicy(new DefaultRetryPolicy(25000, 0, 1.0f));
         System.out.println("requestBody = : " + request + "....end");
 
-        requestQueue.add(request);
         requestQueue.add(request);
     }
 
