@@ -172,7 +172,7 @@ public class ILoveYou3000 extends AppCompatActivity {
      * isWithStr for countFunc. "AB12" gives "AB" and "12". Throws NumberFormatException if no
      * digits are found, or if a serial without capitals contains other non-digits.
      */
-    public BigInteger endSerailCreater(BigInteger amount) {
+    public String endSerailCreater(BigInteger amount) {
         String number = this.serialbeg.getText().toString();
         if (!getLetters(number).isEmpty()) {
             this.serialChars = getLetters(number);
@@ -215,7 +215,7 @@ public class ILoveYou3000 extends AppCompatActivity {
      * NullPointerException. data holds the start digits, and str holds the same number without
      * leading zeros.
      */
-    public BigInteger countFunc(char[] data, String str, BigInteger amount) {
+    public String countFunc(char[] data, String str, BigInteger amount) {
         int zeroCount = 0;
         char[] data1 = str.toCharArray();
         Log.e("setOnKeyListener ", "data1 = " + data1.length);
@@ -246,9 +246,9 @@ public class ILoveYou3000 extends AppCompatActivity {
             for (int endsNullCount = 0; endsNullCount < missingCount; endsNullCount++) {
                 zerowithnumber = "0" + zerowithnumber;
             }
-            this.endSerial = new BigInteger(zerowithnumber);
+            return zerowithnumber;
         }
-        return this.endSerial;
+        return this.endSerial.toString();
     }
 
     /**
