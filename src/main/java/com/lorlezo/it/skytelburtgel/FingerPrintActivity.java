@@ -236,6 +236,8 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
         sendBtn.setBackgroundResource(R.drawable.bg_button_gray);
         checkRegister = findViewById(R.id.checkRegister);
         buttonScanNew = findViewById(R.id.buttonScanNew);
+        // The shared layout's buttonScan1 calls startScan, which only SearchFingerPrintActivity has.
+        findViewById(R.id.buttonScan1).setVisibility(View.GONE);
         sendBtn.setOnClickListener(this);
         checkRegister.setOnClickListener(this);
 
@@ -579,6 +581,8 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
             FingerRequest.sendFingerPrintData(fingerEvent, this, userId, gereetRegister, userRegister, phoneNumber, fingerStr, "", email, phone1, "",
                     currentLocaiton, city, district, horoo, smartEmail, smartDep);
         else {
+            progressBar.setVisibility(View.GONE);
+            sendBtn.setVisibility(View.VISIBLE);
             alertView("Ямар нэгэн талбараа Монголоор бичээгүй байна. Улайсан талбаруудыг шалгана уу.");
         }
 
@@ -597,6 +601,7 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onSuccessError(String error) {
+                progressBar.setVisibility(View.GONE);
                 alertView(error);
             }
 
