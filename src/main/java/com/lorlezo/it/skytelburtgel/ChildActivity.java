@@ -794,6 +794,8 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
             }
         } else {
             alertView("Ямар нэгэн талбараа Монголоор бичээгүй байна. Улайсан талбаруудыг шалгана уу.");
+            sendBtn.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
         }
 
         System.out.println("Send data: " + userId + ", " + phoneNumber + ",  " + personImage + ", " + name + ", " + lastName + ", " + surname + ", " + facebook + "," + userRegister + ", " + email + ", " + phone1 + ", " + majorLocation + ", " + currentLocaiton);

@@ -991,7 +991,7 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onError(SkyRequestError error) {
                 progressBar.setVisibility(View.GONE);
-                alertView("CVBS дээр байхгүй `байна. Мэдээллүүдийг бөглөнө үү.");
+                alertView("CVBS дээр байхгүй байна. Мэдээллүүдийг бөглөнө үү.");
                 phoneOneET.setEnabled(true);
                 currentLocationET.setEnabled(true);
                 nameET.setEnabled(true);
@@ -1089,6 +1089,8 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
             FingerRequest.sendUserData(listener, this, userId, phoneNumber, personImage, personImage1, name, lastName, surname, "", email, phone1, "", currentLocaiton, userRegister, city, district, horoo);
         } else {
             alertView("Ямар нэгэн талбараа Монголоор бичээгүй байна. Улайсан талбаруудыг шалгана уу.");
+            sendBtn.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
         }
         System.out.println("Send data: " + userId + ", " + phoneNumber + ",  " + personImage + ", " + name + ", " + lastName + ", " + surname + "," + userRegister + ", " + email + ", " + phone1 + ", " + majorLocation + ", " + currentLocaiton);
     }

@@ -655,7 +655,7 @@ public class QRFormActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onError(SkyRequestError error) {
                 progressBar.setVisibility(View.GONE);
-                alertView("CVBS дээр байхгүй `байна. Мэдээллүүдийг бөглөнө үү.");
+                alertView("CVBS дээр байхгүй байна. Мэдээллүүдийг бөглөнө үү.");
                 name.setText(xypFirstname);
                 surname.setText(xypSurname);
                 lastname.setText(xypLastname);

@@ -1,0 +1,54 @@
+package com.lorlezo.it.skytelburtgel;
+
+import static com.lorlezo.it.skytelburtgel.RegistrationSteps.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FormActivityTest {
+    @Before
+    public void setUp() {
+        logIn();
+    }
+
+    @Test
+    public void registerCheckFillsFromCvbsTwoPhotosAndSendStoresIt() throws Exception {
+        FormActivity a = open(FormActivity.class, new Intent().putExtra("phoneNumber", "99110002"));
+        ((EditText) a.findViewById(R.id.register_te)).setText("УБ90010112");
+        a.findViewById(R.id.checkRegister).performClick();
+        TestSupport.waitFor(() -> text(a, R.id.name_te).equals("Бат-Эрдэнэ"));
+        assertEquals("Болд", text(a, R.id.lastName_te));
+        assertEquals("Боржигон", text(a, R.id.surname_te));
+        assertEquals("88112233", text(a, R.id.contact1_te));
+        assertEquals("Баянзүрх, 1-р хороо, 12-34", text(a, R.id.currentLocation_te));
+        assertTrue(a.findViewById(R.id.order_btn).isEnabled());
+        pickAddress(a);
+
+        a.findViewById(R.id.image_btn).performClick();
+        photo(a, Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        a.findViewById(R.id.image_btn1).performClick();
+        photo(a, Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        assertNotNull(((ImageView) a.findViewById(R.id.cameraImage)).getDrawable());
+        assertNotNull(((ImageView) a.findViewById(R.id.cameraImage1)).getDrawable());
+
+        a.findViewById(R.id.order_btn).performClick();
+        TestSupport.waitFor(a::isFinishing);
+        JSONObject stored = registration("99110002");
+        assertEquals("УБ90010112", stored.getString("register"));
+        JSONObject fields = stored.getJSONObject("fields");
+        assertEquals("1", fields.getString("smart_user_id"));
+        assertEquals("Улаанбаатар Баянзүрх 1-р хороо Баянзүрх, 1-р хороо, 12-34", fields.getString("now_adders"));
+        assertFalse(fields.getString("image").isEmpty());
+        assertFalse(fields.getString("image2").isEmpty());
+    }
+}

@@ -1,0 +1,89 @@
+package com.lorlezo.it.skytelburtgel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import stubserver.BackendServer;
+
+/** Steps shared by the tests of the three registration forms and the QR scan screen. */
+final class RegistrationSteps {
+    private RegistrationSteps() {
+    }
+
+    /** The server, the log-in as LoginActivity saves it (user bat) and the camera permission. */
+    static void logIn() {
+        BackendServer.start();
+        BackendServer.reset();
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", 0).edit()
+                .putString("Username", "bat").putString("Password", "1234").putString("uid", "1")
+                .putString("register", "УБ88031215").commit();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Starts a screen as ChooseActivity (or QRScanPassport) starts it. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Picks Улаанбаатар, Баянзүрх, 1-р хороо once the three lists have loaded. */
+    static void pickAddress(Activity a) {
+        Spinner hot = a.findViewById(R.id.hot), duureg = a.findViewById(R.id.duureg), khoroo = a.findViewById(R.id.khoroo);
+        TestSupport.waitFor(() -> hot.getCount() > 1 && duureg.getCount() > 1 && khoroo.getCount() > 1);
+        pick(hot, duureg);
+        pick(duureg, khoroo);
+        khoroo.setSelection(1, false);
+        TestSupport.waitFor(() -> khoroo.getSelectedItemPosition() == 1);
+        assertEquals("1-р хороо", khoroo.getSelectedItem());
+    }
+
+    /** Picks row 1 as a tap does (setSelection(int) would call the listener twice under Robolectric), waits for the list it reloads. */
+    private static void pick(Spinner spinner, Spinner next) {
+        SpinnerAdapter old = next.getAdapter();
+        spinner.setSelection(1, false);
+        TestSupport.waitFor(() -> next.getAdapter() != old && next.getCount() > 1);
+    }
+
+    /** Plays the camera app: the photo goes where EXTRA_OUTPUT points, then RESULT_OK. */
+    static void photo(Activity a, Bitmap picture) {
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(out, () -> new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    }
+
+    /** The registration the server stored for a phone number, or null. */
+    static JSONObject registration(String phone) throws Exception {
+        JSONArray all = BackendServer.state().getJSONArray("registrations");
+        for (int i = 0; i < all.length(); i++) {
+            if (phone.equals(all.getJSONObject(i).getString("phone_number"))) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+}
