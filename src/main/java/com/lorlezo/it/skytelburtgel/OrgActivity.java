@@ -564,6 +564,8 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
                     email, phone, selectedCheckBox);
         } else {
             alertView("Ямар нэгэн талбараа Монголоор бичээгүй байна. Улайсан талбаруудыг шалгана уу.");
+            sendBtn.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
         }
         System.out.println("Send data: " + userId + ", " + phoneNumber + ",  " + personImage + ", "
                 + orgName + ", " + orgRegister + ", " + orgAddres + ", "
