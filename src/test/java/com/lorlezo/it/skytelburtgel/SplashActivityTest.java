@@ -1,0 +1,58 @@
+package com.lorlezo.it.skytelburtgel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import org.json.JSONException;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.BackendServer;
+
+/** J1: the splash asks the server for the version and routes on it. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        BackendServer.reset();
+    }
+
+    /** Starts the splash as the launcher does and waits for the screen it opens. */
+    private Intent next() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ShadowActivity splash = shadowOf(Robolectric.buildActivity(SplashActivity.class, launcher).setup().get());
+        Intent[] started = new Intent[1];
+        TestSupport.waitFor(() -> (started[0] = splash.getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void sameVersionOpensLoginAfterTheWaitWithoutSavedLoginElseMain() {
+        long start = System.currentTimeMillis();
+        assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+        assertTrue(System.currentTimeMillis() - start >= 2000);
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE)
+                .edit().putString("Username", "bat").putString("Password", "1234").commit();
+        assertEquals(MainActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void otherVersionOpensTheStorePage() throws JSONException {
+        BackendServer.state().put("version", "150301");
+        Intent store = next();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.lorlezo.it.skytelburtgel", store.getDataString());
+    }
+}
