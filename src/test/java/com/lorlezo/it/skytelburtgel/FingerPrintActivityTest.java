@@ -21,7 +21,6 @@ import android.widget.Spinner;
 
 import com.lorlezo.it.skytelburtgel.FP.FtrScanDemoUsbHostActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +75,7 @@ public class FingerPrintActivityTest {
         send.performClick();
         waitFor(a::isFinishing);
         assertEquals("99110001 дугаарыг УБ90010112 регистрт амжилттай бүртгэлээ.", ShadowToast.getTextOfLatestToast());
-        JSONObject reg = registration("99110001");
+        JSONObject reg = RegistrationSteps.registration("99110001");
         assertEquals("finger_data_send1", reg.getString("endpoint"));
         JSONObject f = reg.getJSONObject("fields");
         assertEquals("УБ90010112", f.getString("regNum"));
@@ -125,7 +124,7 @@ public class FingerPrintActivityTest {
         assertEquals("Ямар нэгэн талбараа Монголоор бичээгүй байна. Улайсан талбаруудыг шалгана уу.", alertMessage());
         assertEquals(View.VISIBLE, send.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
-        assertNull(registration("99110001"));
+        assertNull(RegistrationSteps.registration("99110001"));
         assertFalse(a.isFinishing());
     }
 
@@ -159,15 +158,5 @@ public class FingerPrintActivityTest {
     static String alertMessage() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
-    }
-
-    static JSONObject registration(String phone) throws Exception {
-        JSONArray all = BackendServer.state().getJSONArray("registrations");
-        for (int i = 0; i < all.length(); i++) {
-            if (phone.equals(all.getJSONObject(i).getString("phone_number"))) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.lorlezo.it.skytelburtgel;
 
 import static com.lorlezo.it.skytelburtgel.FingerPrintActivityTest.alertMessage;
-import static com.lorlezo.it.skytelburtgel.FingerPrintActivityTest.registration;
+import static com.lorlezo.it.skytelburtgel.RegistrationSteps.registration;
 import static com.lorlezo.it.skytelburtgel.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
