@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -143,10 +144,15 @@ public class ILoveYou3000 extends AppCompatActivity {
             public void onClick(View v) {
                 if (ILoveYou3000.this.phoneNumber.getText().toString().length() != 8) {
                     Toast.makeText(ILoveYou3000.this.getApplicationContext(), "Та дугаараа оруулна уу.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (ILoveYou3000.this.serialbeg.getText().toString().length() != 4) {
                     Toast.makeText(ILoveYou3000.this.getApplicationContext(), "Та эхлэх сериалаа оруулна уу.", Toast.LENGTH_SHORT).show();
+                    return;
                 }
+                // The end serial is worked out again from the start and quantity on screen, as Done
+                // does, so it is never missing or left from earlier values.
+                ILoveYou3000.this.quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
                 // A customer type must be checked. Organisation requests need a register number
                 // and send subType "2"; individual requests send an empty register and subType
                 // "1".
@@ -157,9 +163,8 @@ public class ILoveYou3000 extends AppCompatActivity {
                         Toast.makeText(ILoveYou3000.this.getApplicationContext(), "Та регистрийн дугаараа оруулна уу", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // Both serials get the same fixed prefix. After the editor action has run,
-                    // endSerialString and the serialend text hold the same value.
-                    ILoveYou3000.this.getSendSerail("10551801" + ILoveYou3000.this.serialbeg.getText().toString(), "10551801" + ILoveYou3000.this.endSerialString, ILoveYou3000.this.quantity.getText().toString(), ILoveYou3000.this.phoneNumber.getText().toString(), ILoveYou3000.this.register.getText().toString(), "2");
+                    // Both serials get the same fixed prefix.
+                    ILoveYou3000.this.getSendSerail("10551801" + ILoveYou3000.this.serialbeg.getText().toString(), "10551801" + ILoveYou3000.this.serialend.getText().toString(), ILoveYou3000.this.quantity.getText().toString(), ILoveYou3000.this.phoneNumber.getText().toString(), ILoveYou3000.this.register.getText().toString(), "2");
                 } else if (ILoveYou3000.this.huwi.isChecked()) {
                     ILoveYou3000.this.getSendSerail("10551801" + ILoveYou3000.this.serialbeg.getText().toString(), "10551801" + ILoveYou3000.this.serialend.getText().toString(), ILoveYou3000.this.quantity.getText().toString(), ILoveYou3000.this.phoneNumber.getText().toString(), "", "1");
                 }

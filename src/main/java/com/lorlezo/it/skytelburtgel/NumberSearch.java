@@ -109,6 +109,8 @@ public class NumberSearch extends AppCompatActivity implements View.OnLongClickL
         this.togglePostService = (ToggleButton) this.findViewById(R.id.order_number_post_toggle);
         this.preServiceTitle = (TextView) this.findViewById(R.id.order_number_pre_title);
         this.postServiceTitle = (TextView) this.findViewById(R.id.order_number_post_title);
+        // The caller may ask for a service; without one the screen opens on postpaid.
+        intentService = getIntent().getStringExtra(TAG_INTENT);
         // Only a non-null intentService recolors the toggles. The null branch sets the service
         // string alone and leaves the layout's own toggle look.
         if (intentService == null){
@@ -399,12 +401,12 @@ public class NumberSearch extends AppCompatActivity implements View.OnLongClickL
                     // Showing a DialogFragment after the activity state is saved throws
                     // IllegalStateException. The request is parked here and replayed in
                     // onResumeFragments.
+                    numberDialog = NumberDialogFragment.newInstance(
+                            service,prefix,affix,type
+                    );
                     if (isStateAlreadySaved) {
                         pendingNumberDialog = true;
                     } else {
-                            numberDialog = NumberDialogFragment.newInstance(
-                            service,prefix,affix,type
-                        );
                         numberDialog.setCancelable(true);
                         FragmentManager fm = getSupportFragmentManager();
                         numberDialog.show(fm, "service_info");

@@ -83,13 +83,13 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onSuccessError(String message) {
-                Toast.makeText(SplashActivity.this,"",Toast.LENGTH_SHORT).show();
+                Toast.makeText(SplashActivity.this,message,Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
             public void onError(SkyRequestError error) {
-                Toast.makeText(SplashActivity.this,"",Toast.LENGTH_SHORT).show();
+                Toast.makeText(SplashActivity.this,error.getErrorMessage(),Toast.LENGTH_SHORT).show();
             }
         },SplashActivity.this);
     }

@@ -38,11 +38,12 @@ public class Test extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The list has already toggled the row, so isChecked is its new state.
                 CheckedTextView textView = (CheckedTextView)view;
                 boolean isChecked = textView.isChecked();
                 // Every adapter item is an ActionList, so this cast holds for any position.
                 ActionList action = (ActionList) listView.getItemAtPosition(position);
-                action.setActive(!isChecked);
+                action.setActive(isChecked);
             }
         });
 

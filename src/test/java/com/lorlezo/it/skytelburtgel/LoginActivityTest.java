@@ -11,6 +11,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lorlezo.it.skytelburtgel.Networking.SkyRequestError;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +63,13 @@ public class LoginActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
         assertNull(activity.getSharedPreferences("loginPrefs", 0).getString("uid", null));
+    }
+
+    @Test
+    public void unreadableAnswerShowsWhyAndDoesNotLogIn() throws Exception {
+        TestSupport.answerEveryRequestWith("{\"result_message\":\"Засвар хийж байна\"}");
+        logIn("bat", "1234");
+        assertEquals(SkyRequestError.parseError().getErrorMessage(), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -74,30 +74,41 @@ public class MainActivityTest {
         touch(MotionEvent.ACTION_UP, x, y, down);
     }
 
-    @Test
-    public void listShowsFirstPageAndLoadsTheNextAtTheEnd() {
-        assertEquals("99110001", row(0));
-        assertTrue(list.getChildCount() < 12);
-        // the user drags the list up to its end
+    /** The user flings the list up by steps of 60 px, then lets the answers that follow arrive. */
+    private void fling(int steps) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, 100, list.getHeight() - 10, down);
-        for (int i = 1; i <= 20; i++) {
+        for (int i = 1; i <= steps; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             touch(MotionEvent.ACTION_MOVE, 100, list.getHeight() - 10 - i * 60, down);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        touch(MotionEvent.ACTION_UP, 100, list.getHeight() - 10 - 1200, down);
-        TestSupport.waitFor(() -> count() == 18);
+        touch(MotionEvent.ACTION_UP, 100, list.getHeight() - 10 - steps * 60, down);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void searchNarrowsTheListOrShowsTheEmptyViewEmptyTextWarnsClearGivesPageOne() {
+    public void listShowsFirstPageAndLoadsTheNextAtTheEnd() throws InterruptedException {
+        assertEquals("99110001", row(0));
+        assertTrue(list.getChildCount() < 12);
+        fling(20);
+        TestSupport.waitFor(() -> count() == 18);
+        // the fling's settling and idle states at the end ask for page 2 only, not page 3 as well
+        assertFalse(ShadowToast.showedToast("Татаж дууслаа"));
+    }
+
+    @Test
+    public void searchNarrowsTheListOrShowsTheEmptyViewEmptyTextWarnsClearGivesPageOne() throws InterruptedException {
         activity.findViewById(R.id.search).performClick();
         assertEquals("Хайх утасны дугаараа оруулна уу", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.searchText)).setText("9911001");
         activity.findViewById(R.id.search).performClick();
         TestSupport.waitFor(() -> count() == 3);
         assertEquals("99110010", row(0));
+        // the found rows are not followed by a page of the full list
+        fling(2);
+        assertEquals(3, count());
         ((EditText) activity.findViewById(R.id.searchText)).setText("555");
         activity.findViewById(R.id.search).performClick();
         TestSupport.waitFor(() -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);

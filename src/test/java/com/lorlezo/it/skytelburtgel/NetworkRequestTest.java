@@ -118,6 +118,14 @@ public class NetworkRequestTest {
     }
 
     @Test
+    public void requestsAfterDisposeAreStillSent() {
+        FingerRequest.dispose();
+        Answer<String> version = new Answer<>();
+        FingerRequest.getVersion(version, context);
+        assertEquals("150224", version.await());
+    }
+
+    @Test
     public void parseErrorCarriesItsMessage() {
         assertTrue(SkyRequestError.parseError().getErrorMessage().contains("Серверийн хариуг"));
     }

@@ -117,6 +117,14 @@ public class NumberSearchTest {
     }
 
     @Test
+    public void serviceAskedByTheCallerIsTheOneShown() {
+        Intent prepaid = new Intent(activity, NumberSearch.class).putExtra(NumberSearch.TAG_INTENT, "prepaid");
+        activity = Robolectric.buildActivity(NumberSearch.class, prepaid).setup().get();
+        waitFor(() -> text(R.id.selected_number).equals("9610"));
+        assertTrue(((ToggleButton) activity.findViewById(R.id.order_number_pre_toggle)).isChecked());
+    }
+
+    @Test
     public void pickedNumberOpensPersonOrOrganisationRegistration() {
         View dialog = search();
         ListView list = dialog.findViewById(R.id.number_list);

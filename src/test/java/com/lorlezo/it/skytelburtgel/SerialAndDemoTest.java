@@ -1,10 +1,12 @@
 package com.lorlezo.it.skytelburtgel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -60,7 +62,9 @@ public class SerialAndDemoTest {
 
     @Test
     public void organisationRangeIsSentAndCheckedAgainstTheStock() throws Exception {
-        endSerial("1100", "50");
+        // start and quantity typed without pressing Done: the end is computed on send
+        ((EditText) serials.findViewById(R.id.serialbeg)).setText("1100");
+        ((EditText) serials.findViewById(R.id.quantity)).setText("50");
         ((EditText) serials.findViewById(R.id.phoneNumber)).setText("99110001");
         ((RadioButton) serials.findViewById(R.id.rdBaiguullaga)).setChecked(true);
         ((EditText) serials.findViewById(R.id.register)).setText("5301238");
@@ -84,11 +88,14 @@ public class SerialAndDemoTest {
     }
 
     @Test
-    public void shortPhoneNumberIsToldAndOrganisationNeedsARegister() {
+    public void shortPhoneNumberIsToldAndNotSentOrganisationNeedsARegister() {
         endSerial("1100", "50");
+        ((RadioButton) serials.findViewById(R.id.rdHuwihun)).setChecked(true);
         ((EditText) serials.findViewById(R.id.phoneNumber)).setText("9911");
         serials.findViewById(R.id.sendBtn).performClick();
         assertTrue(ShadowToast.showedToast("Та дугаараа оруулна уу."));
+        assertEquals(View.GONE, serials.findViewById(R.id.progressBar).getVisibility());
+        ((EditText) serials.findViewById(R.id.phoneNumber)).setText("99110001");
         ((RadioButton) serials.findViewById(R.id.rdBaiguullaga)).setChecked(true);
         serials.findViewById(R.id.sendBtn).performClick();
         assertEquals("Та регистрийн дугаараа оруулна уу", ShadowToast.getTextOfLatestToast());
@@ -116,8 +123,10 @@ public class SerialAndDemoTest {
         ActionAdapter adapter = new ActionAdapter(serials, numbers);
         list.setAdapter(adapter);
         for (int i = 0; i < numbers.size(); i++) {
-            TextView name = adapter.getView(i, null, list).findViewById(R.id.name);
-            assertEquals(numbers.get(i).getNumber(), name.getText().toString());
+            View row = adapter.getView(i, null, list);
+            assertEquals(numbers.get(i).getNumber(), ((TextView) row.findViewById(R.id.name)).getText().toString());
+            // with no click listener the row leaves taps to the list
+            assertFalse(row.isClickable());
         }
     }
 }

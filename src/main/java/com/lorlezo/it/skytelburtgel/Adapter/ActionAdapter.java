@@ -65,9 +65,11 @@ public class ActionAdapter extends BaseAdapter {
         name = (TextView) v.findViewById(R.id.name);
         name.setText(corprateLists.get(position).getNumber());
         // The tag carries this row's item, so one shared click listener can tell rows apart from
-        // the clicked view.
+        // the clicked view. Without a listener the row stays unclickable and taps reach the list.
         v.setTag(corprateLists.get(position));
-        v.setOnClickListener(clickListener);
+        if (clickListener != null) {
+            v.setOnClickListener(clickListener);
+        }
 
         return v;
     }

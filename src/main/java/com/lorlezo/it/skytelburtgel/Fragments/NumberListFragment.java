@@ -167,8 +167,8 @@ public class NumberListFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     /**
-     * size carries the search text. The results replace the whole list and leave page and ending
-     * unchanged.
+     * size carries the search text. The results replace the whole list and stop paging, so no page
+     * of the full list is appended to them.
      */
     public void getSearchNumber(String size){
         progress_bar.setVisibility(View.VISIBLE);
@@ -181,6 +181,7 @@ public class NumberListFragment extends Fragment implements SwipeRefreshLayout.O
                 // holds no stale rows.
                 itemList.clear();
                 itemList = argumentList;
+                ending = false;
                 // An empty result hides the list and shows emptyView. The previous adapter stays
                 // attached.
                 if(itemList.isEmpty()){
@@ -308,10 +309,12 @@ public class NumberListFragment extends Fragment implements SwipeRefreshLayout.O
             if (ending) {
 
                 // Example: with 10 items, 6 of them visible from position 4, 6 + 4 = 10 equals the
-                // total, so page goes up by one and the next page is appended.
+                // total, so page goes up by one and the next page is appended. Paging pauses until
+                // that page arrives, so later scroll states do not ask for more pages.
                 if ((visibleItemCount + firstVisibleItem) == totalItemCount) {
 
                     Log.v("...", "page = "+page);
+                    ending = false;
                     page = page + 1;
                     getListData(false);
                 } else if((visibleItemCount + firstVisibleItem) > totalItemCount){

@@ -80,8 +80,8 @@ public class FingerRequest {
     }
 
     public static void init(Context _context){
-        // Only the first call creates the queue and stores the context. Later calls, even with a
-        // different context, keep both unchanged.
+        // Only the first call, or the first after dispose(), creates the queue and stores the
+        // context. Later calls, even with a different context, keep both unchanged.
         if(requestQueue == null) {
             context = _context;
             requestQueue = Volley.newRequestQueue(_context);
@@ -89,12 +89,13 @@ public class FingerRequest {
         }
     }
     /**
-     * Stops the dispatchers but keeps the field set. A later init() therefore sees a non-null
-     * queue and does not build a new one.
+     * Stops the dispatchers and drops the queue, so the next init() builds a new one.
      */
     public static void dispose(){
-        if(requestQueue != null)
+        if(requestQueue != null) {
             requestQueue.stop();
+            requestQueue = null;
+        }
     }
 
     /**
@@ -135,17 +136,9 @@ public class FingerRequest {
                         event.onSuccessError(resultObject.getString("result_message"));
                     }
                 } catch (Exception e) {
-                    JSONObject resultObject = (JSONObject) response.getResult();
-                    JSONParse jsonParse = new JSONParse();
-
-                    try {
-                        event.onSuccess(jsonParse.convertJsonToLogin(resultObject));
-                    } catch (JSONException jex) {
-                        jex.printStackTrace();
-                    } catch (PackageManager.NameNotFoundException p) {
-                        p.printStackTrace();
-                    }
-
+                    // A reply that cannot be read is a failed login, never a logged-in user.
+                    e.printStackTrace();
+                    event.onError(SkyRequestError.parseError());
                 }
 
 
