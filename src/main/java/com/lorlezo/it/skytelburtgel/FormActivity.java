@@ -2,7 +2,6 @@ package com.lorlezo.it.skytelburtgel;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,6 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.BitmapCompat;
 
 import com.lorlezo.it.skytelburtgel.Model.Aimag;
@@ -43,6 +43,7 @@ import com.lorlezo.it.skytelburtgel.Networking.FingerRequest;
 import com.lorlezo.it.skytelburtgel.Networking.SkyRequestError;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -388,6 +389,17 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     0);
         }
+
+        // A recreated screen keeps the photo file the camera app is writing to.
+        if (savedInstanceState != null) {
+            file = savedInstanceState.getParcelable("file");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file", file);
     }
 
     /**
@@ -713,14 +725,10 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_CAMERA_PERMISSION_CODE);
         } else {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.TITLE, "New Picture");
-            values.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
-            // The camera writes the full-size photo to this MediaStore entry, so the entry must
-            // exist before the intent starts. The single file field holds the most recent capture
-            // only, and onActivityResult reads the photo from it, not from the returned Intent.
-            // Only 1 and 2 launch the camera, and the entry is inserted in either case.
-            file = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // The camera writes the full-size photo to this file in the app's own cache, which
+            // other apps cannot read. The single file field holds the most recent capture only,
+            // and onActivityResult reads the photo from it, not from the returned Intent.
+            file = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(getCacheDir(), "photo.jpg"));
             Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, file);
             if (imageView == 1) {

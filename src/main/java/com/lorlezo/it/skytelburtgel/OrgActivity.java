@@ -2,7 +2,6 @@ package com.lorlezo.it.skytelburtgel;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.BitmapCompat;
 
 import com.lorlezo.it.skytelburtgel.Model.ResultItem;
@@ -38,6 +38,7 @@ import com.lorlezo.it.skytelburtgel.Networking.FingerRequest;
 import com.lorlezo.it.skytelburtgel.Networking.SkyRequestError;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.regex.Matcher;
@@ -279,6 +280,17 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
             imageButton.setEnabled(false);
             ActivityCompat.requestPermissions(OrgActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
+
+        // A recreated screen keeps the photo file the camera app is writing to.
+        if (savedInstanceState != null) {
+            file = savedInstanceState.getParcelable("file");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file", file);
     }
 
     //    Edittextiig bugdiig shalgah
@@ -403,12 +415,9 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
         } else {
 
 
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.TITLE, "New Picture");
-            values.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
-            // The camera writes the full image to this MediaStore entry, and onActivityResult
-            // reads it back through file.
-            file = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // The camera writes the full image to this file in the app's own cache, which other
+            // apps cannot read, and onActivityResult reads it back through file.
+            file = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(getCacheDir(), "photo.jpg"));
 
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, file);
@@ -426,7 +435,7 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
             try {
 
-                // The full-size photo is read from the Uri that takePicture inserted, not from the
+                // The full-size photo is read from the Uri that takePicture set, not from the
                 // returned intent. Catching Error also catches OutOfMemoryError from decoding it,
                 // and the previous thumbnail then stays.
                 thumbnail = MediaStore.Images.Media.getBitmap(getContentResolver(), file);

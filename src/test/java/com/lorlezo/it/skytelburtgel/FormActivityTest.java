@@ -2,9 +2,12 @@ package com.lorlezo.it.skytelburtgel;
 
 import static com.lorlezo.it.skytelburtgel.RegistrationSteps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -12,7 +15,10 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FormActivityTest {
@@ -50,5 +56,17 @@ public class FormActivityTest {
         assertEquals("Улаанбаатар Баянзүрх 1-р хороо Баянзүрх, 1-р хороо, 12-34", fields.getString("now_adders"));
         assertFalse(fields.getString("image").isEmpty());
         assertFalse(fields.getString("image2").isEmpty());
+    }
+
+    @Test
+    public void identityPhotoStaysOutOfTheGalleryAndSurvivesRecreation() {
+        ActivityController<FormActivity> screen = Robolectric.buildActivity(FormActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FormActivity.class).putExtra("phoneNumber", "99110002")).setup();
+        screen.get().findViewById(R.id.image_btn).performClick();
+        Uri out = shadowOf(screen.get()).peekNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the shared media store is readable by other apps
+        assertNotEquals(MediaStore.AUTHORITY, out.getAuthority());
+        FormActivity a = photoAcrossRecreation(screen, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        assertNotNull(((ImageView) a.findViewById(R.id.cameraImage)).getDrawable());
     }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,7 @@ public class OrgActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit().putString("uid", "1").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        RegistrationSteps.forgetPhotoRoots();
         // the number picked in the search dialog
         Intent intent = new Intent(app, OrgActivity.class).putExtra("phoneNumber", "96101122");
         activity = Robolectric.buildActivity(OrgActivity.class, intent).setup().get();
@@ -131,5 +133,13 @@ public class OrgActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, registrations());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedIsKept() {
+        ActivityController<OrgActivity> screen = Robolectric.buildActivity(OrgActivity.class, activity.getIntent()).setup();
+        screen.get().findViewById(R.id.image_btn).performClick();
+        OrgActivity again = RegistrationSteps.photoAcrossRecreation(screen, Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888));
+        assertNotNull(((ImageView) again.findViewById(R.id.cameraImage)).getDrawable());
     }
 }

@@ -13,13 +13,19 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubserver.BackendServer;
 
@@ -36,6 +42,18 @@ final class RegistrationSteps {
                 .putString("Username", "bat").putString("Password", "1234").putString("uid", "1")
                 .putString("register", "УБ88031215").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        forgetPhotoRoots();
+    }
+
+    /** FileProvider keeps the cache directory of the first test in a static map; each test has its own. */
+    static void forgetPhotoRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts a screen as ChooseActivity (or QRScanPassport) starts it. */
@@ -74,6 +92,18 @@ final class RegistrationSteps {
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(a.getContentResolver()).registerInputStreamSupplier(out, () -> new ByteArrayInputStream(png.toByteArray()));
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Plays the camera app while the system recreates the screen: the result reaches the new screen. */
+    static <T extends Activity> T photoAcrossRecreation(ActivityController<T> screen, Bitmap picture) {
+        ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(screen.get().getContentResolver()).registerInputStream(out, new ByteArrayInputStream(png.toByteArray()));
+        T again = screen.recreate().get();
+        shadowOf(again).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+        return again;
     }
 
     /** The registration the server stored for a phone number, or null. */

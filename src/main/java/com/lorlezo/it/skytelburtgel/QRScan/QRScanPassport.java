@@ -1,7 +1,6 @@
 package com.lorlezo.it.skytelburtgel.QRScan;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -16,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -25,6 +25,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.lorlezo.it.skytelburtgel.QRFormActivity;
 import com.lorlezo.it.skytelburtgel.R;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.EnumMap;
 import java.util.Map;
@@ -36,7 +37,7 @@ import java.util.Map;
  */
 public class QRScanPassport extends AppCompatActivity {
     private static final int CAMERA_REQUEST = 1890, MY_CAMERA_PERMISSION_CODE = 100;
-    // The MediaStore entry the camera app writes the photo to (as in FormActivity).
+    // The file in the app's own cache the camera app writes the photo to (as in FormActivity).
     Uri file;
 
     @Override
@@ -67,7 +68,7 @@ public class QRScanPassport extends AppCompatActivity {
 
     /**
      * Without the permissions this only requests them; the result starts the camera when granted.
-     * Storage is needed for the MediaStore entry up to Android 9 only.
+     * Storage is asked for as well up to Android 9, as FormActivity does.
      */
     public void takePicture() {
         String[] permissions = Build.VERSION.SDK_INT > 28 ? new String[]{Manifest.permission.CAMERA}
@@ -78,9 +79,7 @@ public class QRScanPassport extends AppCompatActivity {
                 return;
             }
         }
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.TITLE, "Passport QR");
-        file = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        file = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(getCacheDir(), "photo.jpg"));
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, file);
         startActivityForResult(cameraIntent, CAMERA_REQUEST);
