@@ -31,7 +31,9 @@ import com.lorlezo.it.skytelburtgel.Networking.FingerRequest;
 import com.lorlezo.it.skytelburtgel.Networking.SkyRequestError;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,7 +63,7 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
     private List<String> aimagString = new ArrayList<>();
     private List<String> sumString = new ArrayList<>();
     private List<String> khorooString = new ArrayList<>();
-    private boolean isMongolia = false;
+    private Set<EditText> notMongolian = new HashSet<>();
 
 
 
@@ -168,15 +170,15 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
                     Matcher matchEnglish = Pattern.compile("[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+").matcher(words);
                     if (matchEnglish.matches()) {
                         currentLocationET.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(currentLocationET);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         currentLocationET.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(currentLocationET);
                     }
                 } else {
                     currentLocationET.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(currentLocationET);
                 }
             }
         });
@@ -201,15 +203,15 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
                     Matcher matchEnglish = Pattern.compile("[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+").matcher(words);
                     if (matchEnglish.matches()) {
                         nameET.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(nameET);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         nameET.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(nameET);
                     }
                 } else {
                     nameET.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(nameET);
                 }
             }
         });
@@ -232,15 +234,15 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
                     Matcher matchEnglish = Pattern.compile("[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+").matcher(words);
                     if (matchEnglish.matches()) {
                         lastnameET.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(lastnameET);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         lastnameET.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(lastnameET);
                     }
                 } else {
                     lastnameET.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(lastnameET);
                 }
             }
         });
@@ -263,15 +265,15 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
                     Matcher matchEnglish = Pattern.compile("[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+").matcher(words);
                     if (matchEnglish.matches()) {
                         surnameET.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(surnameET);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         surnameET.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(surnameET);
                     }
                 } else {
                     surnameET.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(surnameET);
                 }
             }
         });
@@ -304,6 +306,8 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
                         registerET.setBackgroundResource(R.drawable.error_layout_et);
                     }
                 }
+                // An edited number has not been checked: the register check must run again.
+                sendBtn.setEnabled(false);
             }
         });
 
@@ -784,8 +788,8 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
             }
         };
 
-        // isMongolia reflects the most recent text-watcher result.
-        if (isMongolia) {
+        // notMongolian holds every watched field whose text is not Mongolian.
+        if (notMongolian.isEmpty()) {
             // The two calls differ only in the last three location arguments.
             if (city == null && district == null && khoroo == null) {
                 FingerRequest.sendUserData(listener, ChildActivity.this, userId, phoneNumber, "", "", name, lastName, surname, "", email, phone1, "", currentLocaiton, userRegister, "", "", "");

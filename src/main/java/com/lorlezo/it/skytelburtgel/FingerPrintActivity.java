@@ -76,10 +76,10 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
     private SharedPreferences loginPreferences;
     private TextView daragdsanDugaar;
     /**
-     * Only the location watcher sets this flag. If the location field is never edited, it stays
-     * false and sendData shows the alert instead of sending.
+     * Only the location watcher sets this flag. A location field that is never edited is empty,
+     * which the watcher counts as valid, so the flag starts true.
      */
-    private boolean isMongolia = false;
+    private boolean isMongolia = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -191,6 +191,9 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
                         registerET.setBackgroundResource(R.drawable.error_layout_et);
                     }
                 } else registerET.setBackgroundResource(R.drawable.ls_edittext);
+                // An edited number has not been checked: the register check must run again.
+                sendBtn.setEnabled(false);
+                sendBtn.setBackgroundResource(R.drawable.bg_button_gray);
 
             }
         });

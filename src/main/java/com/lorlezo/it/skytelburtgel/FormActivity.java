@@ -47,7 +47,9 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -86,9 +88,10 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
     private List<String> khorooString = new ArrayList<>();
     private String city, district, horoo;
     /**
-     * Must be true for sendData to upload. It is updated by every Cyrillic-only text watcher.
+     * Must be empty for sendData to upload. Each Cyrillic-only text watcher adds its field when
+     * the text is not Mongolian and removes it when it is.
      */
-    private boolean isMongolia = false;
+    private Set<EditText> notMongolian = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,6 +215,9 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
                         registerET.setBackgroundResource(R.drawable.error_layout_et);
                     }
                 }
+                // An edited number has not been checked: the register check must run again.
+                sendBtn.setEnabled(false);
+                sendBtn.setBackgroundResource(R.drawable.bg_button_gray);
             }
         });
 
@@ -228,24 +234,23 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Names of up to 2 characters are not checked and count as valid. isMongolia is
-                // shared by all four text watchers, so its value comes from the field that changed
-                // most recently.
+                // Names of up to 2 characters are not checked and count as valid. Each of the four
+                // text watchers keeps its own field's verdict in notMongolian.
                 if (surnameET.getText().toString().length() > 2) {
                     String surname = surnameET.getText().toString();
                     Pattern PATTERN = Pattern.compile("[А-Яа-я\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+");
                     Matcher matcher = PATTERN.matcher(surname);
                     if (matcher.matches()) {
                         surnameET.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(surnameET);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         surnameET.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(surnameET);
                     }
                 } else {
                     surnameET.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(surnameET);
                 }
             }
         });
@@ -269,15 +274,15 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
                     Matcher matcher = PATTERN.matcher(lastname);
                     if (matcher.matches()) {
                         lastnameET.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(lastnameET);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         lastnameET.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(lastnameET);
                     }
                 } else {
                     lastnameET.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(lastnameET);
                 }
             }
         });
@@ -301,15 +306,15 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
                     Matcher matcher = PATTERN.matcher(name);
                     if (matcher.matches()) {
                         nameET.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(nameET);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         nameET.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(nameET);
                     }
                 } else {
                     nameET.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(nameET);
                 }
             }
         });
@@ -334,15 +339,15 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
                     Matcher matcher = PATTERN.matcher(current);
                     if (matcher.matches()) {
                         currentLocationET.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(currentLocationET);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         currentLocationET.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(currentLocationET);
                     }
                 } else {
                     currentLocationET.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(currentLocationET);
                 }
             }
         });
@@ -964,7 +969,7 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
             public void onSuccess(ChildInfo response) {
                 progressBar.setVisibility(View.GONE);
                 // These setText calls fire the TextWatchers above, so the filled fields are
-                // re-validated and isMongolia is recomputed from them.
+                // re-validated and notMongolian is recomputed from them.
                 nameET.setText(response.getFname());
                 surnameET.setText(response.getFamilyName());
                 lastnameET.setText(response.getLname());
@@ -989,6 +994,7 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
                 duureg.setEnabled(true);
                 khoroo.setEnabled(true);
                 sendBtn.setEnabled(true);
+                sendBtn.setBackgroundResource(R.drawable.bg_button);
             }
 
             @Override
@@ -1058,7 +1064,7 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Hides the send button while the request runs so it cannot be pressed twice; the callbacks
-     * and onResume show it again. The upload happens only when isMongolia is true. Empty strings
+     * and onResume show it again. The upload happens only when notMongolian is empty. Empty strings
      * fill the two unused parameters.
      */
     public void sendData() {
@@ -1093,7 +1099,7 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
 
-        if (isMongolia) {
+        if (notMongolian.isEmpty()) {
             FingerRequest.sendUserData(listener, this, userId, phoneNumber, personImage, personImage1, name, lastName, surname, "", email, phone1, "", currentLocaiton, userRegister, city, district, horoo);
         } else {
             alertView("Ямар нэгэн талбараа Монголоор бичээгүй байна. Улайсан талбаруудыг шалгана уу.");

@@ -41,6 +41,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -68,7 +70,7 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
     String userName, userRegister, userAddress, orgName, orgRegister, orgAddres, email = "xxx@yahoo.com", userId, phoneNumber, phone;
     Bitmap thumbnail;
     Button sendBtn;
-    private boolean isMongolia = false;
+    private Set<EditText> notMongolian = new HashSet<>();
     AlertDialog alertDialog;
     private static final int CAMERA_REQUEST = 1888;
     private static final int MY_CAMERA_PERMISSION_CODE = 100;
@@ -127,27 +129,27 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
                 // Text of two characters or fewer is not checked and counts as valid, so clearing
-                // a field resets the shared flag to true.
+                // a field clears its mark in notMongolian.
                 if (orgAddressET.getText().toString().length() > 2) {
                     String validText = orgAddressET.getText().toString();
-                    // isMongolia is shared by the three watched fields, so it holds the verdict of
-                    // whichever field changed last; sendData only checks this one flag. Ө, Ү, ө,
-                    // ү, Ё and ё lie outside the А-я range, which is why they are listed
-                    // separately. Digits, punctuation and space are also allowed.
+                    // Each of the three watched fields keeps its own verdict in notMongolian, and
+                    // sendData sends only when none of them is marked. Ө, Ү, ө, ү, Ё and ё lie
+                    // outside the А-я range, which is why they are listed separately. Digits,
+                    // punctuation and space are also allowed.
                     String match = "[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+";
                     Pattern pattern = Pattern.compile(match);
                     Matcher matcher = pattern.matcher(validText);
                     if (matcher.matches()) {
                         orgAddressET.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(orgAddressET);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         orgAddressET.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(orgAddressET);
                     }
                 } else {
                     orgAddressET.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(orgAddressET);
                 }
             }
         });
@@ -172,15 +174,15 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
                     Matcher matcher = pattern.matcher(validText);
                     if (matcher.matches()) {
                         userNameET.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(userNameET);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         userNameET.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(userNameET);
                     }
                 } else {
                     userNameET.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(userNameET);
                 }
             }
         });
@@ -205,15 +207,15 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
                     Matcher matcher = pattern.matcher(validText);
                     if (matcher.matches()) {
                         userAddressET.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(userAddressET);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         userAddressET.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(userAddressET);
                     }
                 } else {
                     userAddressET.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(userAddressET);
                 }
             }
         });
@@ -236,7 +238,7 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
                     String validText = userRegisterET.getText().toString();
                     // Two uppercase Cyrillic letters (Ө and Ү included) followed by eight digits.
                     // This check runs only when the length is exactly 10, and its result changes
-                    // the background only. It does not touch isMongolia or checkEditText.
+                    // the background only. It does not touch notMongolian or checkEditText.
                     String match = "([А-Я|Ө|Ү]{2})(\\d{8})";
                     Pattern pattern = Pattern.compile(match);
                     Matcher matcher = pattern.matcher(validText);
@@ -566,7 +568,7 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
 
         // Both callbacks and the else branch rely on checkEditText having already copied every
         // field into the member strings. onClick guarantees that order.
-        if (isMongolia) {
+        if (notMongolian.isEmpty()) {
             FingerRequest.sendOrgData(event, this, userId, phoneNumber, personImage,
                     orgName, orgRegister, orgAddres,
                     userName, userRegister, userAddress,

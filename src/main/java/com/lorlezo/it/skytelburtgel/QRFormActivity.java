@@ -35,7 +35,9 @@ import com.lorlezo.it.skytelburtgel.Networking.FingerRequest;
 import com.lorlezo.it.skytelburtgel.Networking.SkyRequestError;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 public class QRFormActivity extends AppCompatActivity implements View.OnClickListener {
@@ -64,8 +66,8 @@ public class QRFormActivity extends AppCompatActivity implements View.OnClickLis
     String languageToLoad = "mn";
     private String xypFirstname,xypSurname,xypLastname,nationality,defaultAddress;
     String staffRegister;
-    // Set by the text watchers: whether the last checked field was written in Mongolian Cyrillic
-    private boolean isMongolia = false;
+    // Set by the text watchers: the fields whose text is not written in Mongolian Cyrillic
+    private Set<EditText> notMongolian = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,7 +161,7 @@ public class QRFormActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Text of up to 2 characters is accepted without checking and sets the flag true.
+                // Up to 2 characters are accepted without checking and clear the field's mark.
                 if (surname.getText().toString().length() > 2) {
                     String check = surname.getText().toString();
                     // Ө, Ү, Ё and their lowercase forms lie outside the А-я range, so they are
@@ -168,15 +170,15 @@ public class QRFormActivity extends AppCompatActivity implements View.OnClickLis
                     String pattern = "[А-Яа-я\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+";
                     if (Pattern.compile(pattern).matcher(check).matches()) {
                         surname.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(surname);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         surname.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(surname);
                     }
                 } else {
                     surname.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(surname);
                 }
             }
         });
@@ -199,15 +201,15 @@ public class QRFormActivity extends AppCompatActivity implements View.OnClickLis
                     String pattern = "[А-Яа-я\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+";
                     if (Pattern.compile(pattern).matcher(check).matches()) {
                         lastname.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(lastname);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         lastname.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(lastname);
                     }
                 } else {
                     lastname.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(lastname);
                 }
             }
         });
@@ -228,15 +230,15 @@ public class QRFormActivity extends AppCompatActivity implements View.OnClickLis
                     String pattern = "[А-Яа-я\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+";
                     if (Pattern.compile(pattern).matcher(check).matches()) {
                         name.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(name);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         name.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(name);
                     }
                 } else {
                     name.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(name);
                 }
             }
         });
@@ -258,15 +260,15 @@ public class QRFormActivity extends AppCompatActivity implements View.OnClickLis
                     String pattern = "[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+";
                     if (Pattern.compile(pattern).matcher(check).matches()) {
                         currentLocation.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(currentLocation);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         currentLocation.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(currentLocation);
                     }
                 } else {
                     currentLocation.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(currentLocation);
                 }
             }
         });
@@ -685,7 +687,7 @@ public class QRFormActivity extends AppCompatActivity implements View.OnClickLis
 
     public void sendData() {
         // The button is hidden while the request runs so it cannot be pressed twice. Every
-        // callback and the flag-false branch either brings it back or finishes the activity.
+        // callback and the refusal branch either brings it back or finishes the activity.
         sendBtn.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         FingerRequest.FingerRequestEvent<ResultItem> requestEvent = new FingerRequest.FingerRequestEvent<ResultItem>() {
@@ -717,9 +719,9 @@ public class QRFormActivity extends AppCompatActivity implements View.OnClickLis
                 progressBar.setVisibility(View.GONE);
             }
         };
-        // The flag reflects only the last text watcher that ran, not every name field. An error
-        // shown earlier in another field does not block sending if a later edit set it true.
-        if (isMongolia) {
+        // Every watched field counts: an error shown in any of them blocks sending until it is
+        // corrected.
+        if (notMongolian.isEmpty()) {
             FingerRequest.sendUserDataWithQR(requestEvent, this, userId, phoneNumber, name1, lastName, surname1, "", email, phone1, "",
                     currentLocaiton, userRegister, city, district, horoo,defaultAddress);
         }else{

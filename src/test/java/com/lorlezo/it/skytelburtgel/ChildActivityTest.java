@@ -84,4 +84,18 @@ public class ChildActivityTest {
         assertFalse(a.isFinishing());
         assertNull(registration("99110003"));
     }
+
+    @Test
+    public void latinNameStaysRefusedAfterAValidAddressAndAnEditedRegisterNeedsTheCheckAgain() throws Exception {
+        checkChild();
+        pickAddress(a);
+        ((EditText) a.findViewById(R.id.name_te)).setText("Temuulen");
+        ((EditText) a.findViewById(R.id.currentLocation_te)).setText("Баянзүрх, 1-р хороо");
+        a.findViewById(R.id.order_btn).performClick();
+        assertEquals("Ямар нэгэн талбараа Монголоор бичээгүй байна. Улайсан талбаруудыг шалгана уу.", FingerPrintActivityTest.alertMessage());
+        assertNull(registration("99110003"));
+
+        ((EditText) a.findViewById(R.id.register_te)).setText("УБ90010112");
+        assertFalse(a.findViewById(R.id.order_btn).isEnabled());
+    }
 }

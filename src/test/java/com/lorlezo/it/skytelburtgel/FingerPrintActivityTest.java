@@ -128,6 +128,24 @@ public class FingerPrintActivityTest {
         assertFalse(a.isFinishing());
     }
 
+    @Test
+    public void untouchedLocationIsSentAndAnEditedRegisterNeedsTheCheckAgain() throws Exception {
+        type(R.id.register1_te, "УБ90010112");
+        a.findViewById(R.id.checkRegister).performClick();
+        waitFor(send::isEnabled);
+        type(R.id.register1_te, "ЖМ78111525");
+        assertFalse(send.isEnabled());
+
+        type(R.id.register1_te, "УБ90010112");
+        a.findViewById(R.id.checkRegister).performClick();
+        waitFor(send::isEnabled);
+        type(R.id.phone1_te, "88112233");
+        scanFinger();
+        send.performClick();
+        waitFor(a::isFinishing);
+        assertEquals("УБ90010112", RegistrationSteps.registration("99110001").getJSONObject("fields").getString("regNum"));
+    }
+
     private Bitmap scanFinger() {
         a.findViewById(R.id.buttonScanNew).performClick();
         Intent scan = shadowOf(a).getNextStartedActivity();

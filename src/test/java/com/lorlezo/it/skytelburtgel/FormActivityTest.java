@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -56,6 +57,34 @@ public class FormActivityTest {
         assertEquals("Улаанбаатар Баянзүрх 1-р хороо Баянзүрх, 1-р хороо, 12-34", fields.getString("now_adders"));
         assertFalse(fields.getString("image").isEmpty());
         assertFalse(fields.getString("image2").isEmpty());
+    }
+
+    /** The register check of the first test: fills the fields from CVBS and enables send. */
+    private static FormActivity checked() {
+        FormActivity a = open(FormActivity.class, new Intent().putExtra("phoneNumber", "99110002"));
+        ((EditText) a.findViewById(R.id.register_te)).setText("УБ90010112");
+        a.findViewById(R.id.checkRegister).performClick();
+        TestSupport.waitFor(() -> text(a, R.id.name_te).equals("Бат-Эрдэнэ"));
+        return a;
+    }
+
+    @Test
+    public void latinNameStaysRefusedAfterAValidAddressAndAnEditedRegisterNeedsTheCheckAgain() throws Exception {
+        FormActivity a = checked();
+        pickAddress(a);
+        a.findViewById(R.id.image_btn).performClick();
+        photo(a, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        a.findViewById(R.id.image_btn1).performClick();
+        photo(a, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        ((EditText) a.findViewById(R.id.name_te)).setText("Bat-Erdene");
+        ((EditText) a.findViewById(R.id.currentLocation_te)).setText("Баянзүрх, 1-р хороо");
+        a.findViewById(R.id.order_btn).performClick();
+        assertEquals("Ямар нэгэн талбараа Монголоор бичээгүй байна. Улайсан талбаруудыг шалгана уу.", FingerPrintActivityTest.alertMessage());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.order_btn).getVisibility());
+        assertNull(registration("99110002"));
+
+        ((EditText) a.findViewById(R.id.register_te)).setText("ЖМ78111525");
+        assertFalse(a.findViewById(R.id.order_btn).isEnabled());
     }
 
     @Test

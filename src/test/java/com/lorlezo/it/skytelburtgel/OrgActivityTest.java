@@ -136,6 +136,14 @@ public class OrgActivityTest {
     }
 
     @Test
+    public void latinAddressStaysRefusedAfterAValidUserName() {
+        fill(R.id.org_address_te, "Sukhbaatar duureg");
+        fill(R.id.org_username_te, "Болд Бат-Эрдэнэ");
+        activity.findViewById(R.id.order_btn).performClick();
+        assertEquals("Ямар нэгэн талбараа Монголоор бичээгүй байна. Улайсан талбаруудыг шалгана уу.", FingerPrintActivityTest.alertMessage());
+    }
+
+    @Test
     public void photoTakenWhileTheScreenIsRecreatedIsKept() {
         ActivityController<OrgActivity> screen = Robolectric.buildActivity(OrgActivity.class, activity.getIntent()).setup();
         screen.get().findViewById(R.id.image_btn).performClick();
