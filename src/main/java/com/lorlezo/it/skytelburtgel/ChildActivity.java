@@ -721,6 +721,14 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onSuccessError(String message) {
                 progressBar.setVisibility(View.GONE);
+                phoneOneET.setEnabled(true);
+                currentLocationET.setEnabled(true);
+                nameET.setEnabled(true);
+                lastnameET.setEnabled(true);
+                surnameET.setEnabled(true);
+                hot.setEnabled(true);
+                duureg.setEnabled(true);
+                khoroo.setEnabled(true);
                 sendBtn.setEnabled(true);
             }
 

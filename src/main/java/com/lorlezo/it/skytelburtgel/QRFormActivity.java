@@ -800,7 +800,8 @@ public class QRFormActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onSuccessError(String response) {
-
+                progressBar.setVisibility(View.GONE);
+                alertView(response);
             }
 
             @Override
