@@ -2,7 +2,6 @@ package com.lorlezo.it.skytelburtgel;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,6 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.graphics.BitmapCompat;
 
 import com.lorlezo.it.skytelburtgel.Model.ResultItem;
@@ -38,8 +38,11 @@ import com.lorlezo.it.skytelburtgel.Networking.FingerRequest;
 import com.lorlezo.it.skytelburtgel.Networking.SkyRequestError;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,7 +70,7 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
     String userName, userRegister, userAddress, orgName, orgRegister, orgAddres, email = "xxx@yahoo.com", userId, phoneNumber, phone;
     Bitmap thumbnail;
     Button sendBtn;
-    private boolean isMongolia = false;
+    private Set<EditText> notMongolian = new HashSet<>();
     AlertDialog alertDialog;
     private static final int CAMERA_REQUEST = 1888;
     private static final int MY_CAMERA_PERMISSION_CODE = 100;
@@ -126,27 +129,27 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
                 // Text of two characters or fewer is not checked and counts as valid, so clearing
-                // a field resets the shared flag to true.
+                // a field clears its mark in notMongolian.
                 if (orgAddressET.getText().toString().length() > 2) {
                     String validText = orgAddressET.getText().toString();
-                    // isMongolia is shared by the three watched fields, so it holds the verdict of
-                    // whichever field changed last; sendData only checks this one flag. Ө, Ү, ө,
-                    // ү, Ё and ё lie outside the А-я range, which is why they are listed
-                    // separately. Digits, punctuation and space are also allowed.
+                    // Each of the three watched fields keeps its own verdict in notMongolian, and
+                    // sendData sends only when none of them is marked. Ө, Ү, ө, ү, Ё and ё lie
+                    // outside the А-я range, which is why they are listed separately. Digits,
+                    // punctuation and space are also allowed.
                     String match = "[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+";
                     Pattern pattern = Pattern.compile(match);
                     Matcher matcher = pattern.matcher(validText);
                     if (matcher.matches()) {
                         orgAddressET.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(orgAddressET);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         orgAddressET.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(orgAddressET);
                     }
                 } else {
                     orgAddressET.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(orgAddressET);
                 }
             }
         });
@@ -171,15 +174,15 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
                     Matcher matcher = pattern.matcher(validText);
                     if (matcher.matches()) {
                         userNameET.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(userNameET);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         userNameET.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(userNameET);
                     }
                 } else {
                     userNameET.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(userNameET);
                 }
             }
         });
@@ -204,15 +207,15 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
                     Matcher matcher = pattern.matcher(validText);
                     if (matcher.matches()) {
                         userAddressET.setBackgroundResource(R.drawable.ls_edittext);
-                        isMongolia = true;
+                        notMongolian.remove(userAddressET);
                     } else {
                         Toast.makeText(getApplicationContext(), "Та зөвхөн Монгол үсэг ашиглана уу", Toast.LENGTH_SHORT).show();
                         userAddressET.setBackgroundResource(R.drawable.error_layout_et);
-                        isMongolia = false;
+                        notMongolian.add(userAddressET);
                     }
                 } else {
                     userAddressET.setBackgroundResource(R.drawable.ls_edittext);
-                    isMongolia = true;
+                    notMongolian.remove(userAddressET);
                 }
             }
         });
@@ -235,7 +238,7 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
                     String validText = userRegisterET.getText().toString();
                     // Two uppercase Cyrillic letters (Ө and Ү included) followed by eight digits.
                     // This check runs only when the length is exactly 10, and its result changes
-                    // the background only. It does not touch isMongolia or checkEditText.
+                    // the background only. It does not touch notMongolian or checkEditText.
                     String match = "([А-Я|Ө|Ү]{2})(\\d{8})";
                     Pattern pattern = Pattern.compile(match);
                     Matcher matcher = pattern.matcher(validText);
@@ -279,6 +282,17 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
             imageButton.setEnabled(false);
             ActivityCompat.requestPermissions(OrgActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
+
+        // A recreated screen keeps the photo file the camera app is writing to.
+        if (savedInstanceState != null) {
+            file = savedInstanceState.getParcelable("file");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("file", file);
     }
 
     //    Edittextiig bugdiig shalgah
@@ -403,12 +417,9 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
         } else {
 
 
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.TITLE, "New Picture");
-            values.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
-            // The camera writes the full image to this MediaStore entry, and onActivityResult
-            // reads it back through file.
-            file = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            // The camera writes the full image to this file in the app's own cache, which other
+            // apps cannot read, and onActivityResult reads it back through file.
+            file = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(getCacheDir(), "photo.jpg"));
 
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, file);
@@ -426,7 +437,7 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
             try {
 
-                // The full-size photo is read from the Uri that takePicture inserted, not from the
+                // The full-size photo is read from the Uri that takePicture set, not from the
                 // returned intent. Catching Error also catches OutOfMemoryError from decoding it,
                 // and the previous thumbnail then stays.
                 thumbnail = MediaStore.Images.Media.getBitmap(getContentResolver(), file);
@@ -557,7 +568,7 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
 
         // Both callbacks and the else branch rely on checkEditText having already copied every
         // field into the member strings. onClick guarantees that order.
-        if (isMongolia) {
+        if (notMongolian.isEmpty()) {
             FingerRequest.sendOrgData(event, this, userId, phoneNumber, personImage,
                     orgName, orgRegister, orgAddres,
                     userName, userRegister, userAddress,
