@@ -30,10 +30,7 @@ public class FormActivityTest {
 
     @Test
     public void registerCheckFillsFromCvbsTwoPhotosAndSendStoresIt() throws Exception {
-        FormActivity a = open(FormActivity.class, new Intent().putExtra("phoneNumber", "99110002"));
-        ((EditText) a.findViewById(R.id.register_te)).setText("УБ90010112");
-        a.findViewById(R.id.checkRegister).performClick();
-        TestSupport.waitFor(() -> text(a, R.id.name_te).equals("Бат-Эрдэнэ"));
+        FormActivity a = checked();
         assertEquals("Болд", text(a, R.id.lastName_te));
         assertEquals("Боржигон", text(a, R.id.surname_te));
         assertEquals("88112233", text(a, R.id.contact1_te));
@@ -59,7 +56,7 @@ public class FormActivityTest {
         assertFalse(fields.getString("image2").isEmpty());
     }
 
-    /** The register check of the first test: fills the fields from CVBS and enables send. */
+    /** The register check: fills the fields from CVBS and enables send. */
     private static FormActivity checked() {
         FormActivity a = open(FormActivity.class, new Intent().putExtra("phoneNumber", "99110002"));
         ((EditText) a.findViewById(R.id.register_te)).setText("УБ90010112");
