@@ -71,7 +71,7 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_form_child);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
@@ -83,7 +83,7 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
         getSupportActionBar().setElevation(0);
 
         loginPreferences = this.getApplicationContext().getSharedPreferences("loginPrefs", MODE_PRIVATE);
-        daragdsanDugaar = (TextView) findViewById(R.id.daragdsanDugaar);
+        daragdsanDugaar = findViewById(R.id.daragdsanDugaar);
 
         daragdsanDugaar.setText("Таны сонгосон дугаар: " + getIntent().getStringExtra("phoneNumber"));
         progressBar = findViewById(R.id.progressBar);

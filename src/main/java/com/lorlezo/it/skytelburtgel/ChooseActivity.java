@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -28,16 +26,16 @@ public class ChooseActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ((Button) findViewById(R.id.fingerBtn)).setOnClickListener(this);
-        ((Button) findViewById(R.id.qrscan)).setOnClickListener(this);
-        ((Button) findViewById(R.id.formBtn)).setOnClickListener(this);
-        ((Button) findViewById(R.id.childFormBtn)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.shopLayout)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.qrscanLayout)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.qrLayout)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.childForm)).setOnClickListener(this);
+        findViewById(R.id.fingerBtn).setOnClickListener(this);
+        findViewById(R.id.qrscan).setOnClickListener(this);
+        findViewById(R.id.formBtn).setOnClickListener(this);
+        findViewById(R.id.childFormBtn).setOnClickListener(this);
+        findViewById(R.id.shopLayout).setOnClickListener(this);
+        findViewById(R.id.qrscanLayout).setOnClickListener(this);
+        findViewById(R.id.qrLayout).setOnClickListener(this);
+        findViewById(R.id.childForm).setOnClickListener(this);
         // Only storage is checked, but camera and storage are requested together under request
         // code 0. The 0 compared here is PERMISSION_GRANTED.
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {

@@ -86,7 +86,7 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finger_print);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Drawable backArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);

@@ -98,7 +98,7 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_form);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // The back arrow is tinted white before it is set as the toolbar's up indicator.
         Drawable drawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         drawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
@@ -110,30 +110,30 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
 
         loginPreferences = getApplicationContext().getSharedPreferences("loginPrefs", MODE_PRIVATE);
 
-        daragdsanDugaar = (TextView) findViewById(R.id.daragdsanDugaar);
+        daragdsanDugaar = findViewById(R.id.daragdsanDugaar);
         daragdsanDugaar.setText("Таны сонгосон дугаар: " + getIntent().getStringExtra("phoneNumber"));
 
         progressBar = findViewById(R.id.progressBar);
 
-        phoneOneET = (EditText) findViewById(R.id.contact1_te);
+        phoneOneET = findViewById(R.id.contact1_te);
 
-        currentLocationET = (EditText) findViewById(R.id.currentLocation_te);
+        currentLocationET = findViewById(R.id.currentLocation_te);
 
-        nameET = (EditText) findViewById(R.id.name_te);
+        nameET = findViewById(R.id.name_te);
 
-        lastnameET = (EditText) findViewById(R.id.lastName_te);
+        lastnameET = findViewById(R.id.lastName_te);
 
-        surnameET = (EditText) findViewById(R.id.surname_te);
+        surnameET = findViewById(R.id.surname_te);
 
-        registerET = (EditText) findViewById(R.id.register_te);
+        registerET = findViewById(R.id.register_te);
 
         alertDialog = new AlertDialog.Builder(FormActivity.this).create();
 
-        hot = (Spinner) findViewById(R.id.hot);
+        hot = findViewById(R.id.hot);
 
-        duureg = (Spinner) findViewById(R.id.duureg);
+        duureg = findViewById(R.id.duureg);
 
-        khoroo = (Spinner) findViewById(R.id.khoroo);
+        khoroo = findViewById(R.id.khoroo);
 
         // The three lists start out filled from fixed parent ids before the user picks anything.
         // After that, the listeners above reload sums and khoroos from the selected parent.
@@ -359,28 +359,28 @@ public class FormActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        imageView = (ImageView) findViewById(R.id.cameraImage);
+        imageView = findViewById(R.id.cameraImage);
 
-        imageView1 = (ImageView) findViewById(R.id.cameraImage1);
+        imageView1 = findViewById(R.id.cameraImage1);
 
-        sendBtn = (Button) findViewById(R.id.order_btn);
+        sendBtn = findViewById(R.id.order_btn);
 
         // The send button stays disabled until the register lookup chain or getCVBS enables it.
         sendBtn.setEnabled(false);
 
         sendBtn.setBackgroundResource(R.drawable.bg_button_gray);
 
-        checkRegister = (Button) findViewById(R.id.checkRegister);
+        checkRegister = findViewById(R.id.checkRegister);
 
         sendBtn.setOnClickListener(this);
 
         checkRegister.setOnClickListener(this);
 
-        imageButton = (Button) findViewById(R.id.image_btn);
+        imageButton = findViewById(R.id.image_btn);
 
         imageButton.setOnClickListener(this);
 
-        imageButton1 = (Button) findViewById(R.id.image_btn1);
+        imageButton1 = findViewById(R.id.image_btn1);
 
         imageButton1.setOnClickListener(this);
 

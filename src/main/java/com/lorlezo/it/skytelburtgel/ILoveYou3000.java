@@ -56,7 +56,7 @@ public class ILoveYou3000 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_i_love_you3000);
-        Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar2 = findViewById(R.id.toolbar);
         this.toolbar = toolbar2;
         setSupportActionBar(toolbar2);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
@@ -71,15 +71,15 @@ public class ILoveYou3000 extends AppCompatActivity {
         this.loginPreferences = getSharedPreferences("loginPrefs", 0);
         this.loginPrefsEditor = this.loginPreferences.edit();
         this.uid = this.loginPreferences.getString("uid", "");
-        this.serialbeg = (EditText) findViewById(R.id.serialbeg);
-        this.quantity = (EditText) findViewById(R.id.quantity);
-        this.serialend = (EditText) findViewById(R.id.serialend);
-        this.phoneNumber = (EditText) findViewById(R.id.phoneNumber);
-        this.register = (EditText) findViewById(R.id.register);
-        this.radio = (RadioGroup) findViewById(R.id.radio);
-        this.huwi = (RadioButton) findViewById(R.id.rdHuwihun);
-        this.bai = (RadioButton) findViewById(R.id.rdBaiguullaga);
-        this.sendBtn = (Button) findViewById(R.id.sendBtn);
+        this.serialbeg = findViewById(R.id.serialbeg);
+        this.quantity = findViewById(R.id.quantity);
+        this.serialend = findViewById(R.id.serialend);
+        this.phoneNumber = findViewById(R.id.phoneNumber);
+        this.register = findViewById(R.id.register);
+        this.radio = findViewById(R.id.radio);
+        this.huwi = findViewById(R.id.rdHuwihun);
+        this.bai = findViewById(R.id.rdBaiguullaga);
+        this.sendBtn = findViewById(R.id.sendBtn);
         this.progressBar = findViewById(R.id.progressBar);
         // Register stays off until the organisation option is picked. The end serial is filled in
         // from start and quantity, not typed.

@@ -88,7 +88,7 @@ public class NumberSearch extends AppCompatActivity implements View.OnLongClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_number_search);
-        this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
+        this.toolbar = this.findViewById(R.id.toolbar);
         this.setSupportActionBar(this.toolbar);
 
 
@@ -103,12 +103,12 @@ public class NumberSearch extends AppCompatActivity implements View.OnLongClickL
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.getSupportActionBar().setElevation(0);
         // Pre-post toggle
-        this.preServiceContainer = (FrameLayout) this.findViewById(R.id.order_number_pre_service_container);
-        this.postServiceContainer = (FrameLayout) this.findViewById(R.id.order_number_post_service_container);
-        this.togglePreService = (ToggleButton) this.findViewById(R.id.order_number_pre_toggle);
-        this.togglePostService = (ToggleButton) this.findViewById(R.id.order_number_post_toggle);
-        this.preServiceTitle = (TextView) this.findViewById(R.id.order_number_pre_title);
-        this.postServiceTitle = (TextView) this.findViewById(R.id.order_number_post_title);
+        this.preServiceContainer = this.findViewById(R.id.order_number_pre_service_container);
+        this.postServiceContainer = this.findViewById(R.id.order_number_post_service_container);
+        this.togglePreService = this.findViewById(R.id.order_number_pre_toggle);
+        this.togglePostService = this.findViewById(R.id.order_number_post_toggle);
+        this.preServiceTitle = this.findViewById(R.id.order_number_pre_title);
+        this.postServiceTitle = this.findViewById(R.id.order_number_post_title);
         // The caller may ask for a service; without one the screen opens on postpaid.
         intentService = getIntent().getStringExtra(TAG_INTENT);
         // Only a non-null intentService recolors the toggles. The null branch sets the service
@@ -144,26 +144,26 @@ public class NumberSearch extends AppCompatActivity implements View.OnLongClickL
         }
 
         // Number section
-        this.numberSpinner = (Spinner) this.findViewById(R.id.spinner_new_number);
-        this.selectedNumberText = (TextView) this.findViewById(R.id.selected_number);
-        this.numberCardView = (FrameLayout) this.findViewById(R.id.order_number_cardview);
+        this.numberSpinner = this.findViewById(R.id.spinner_new_number);
+        this.selectedNumberText = this.findViewById(R.id.selected_number);
+        this.numberCardView = this.findViewById(R.id.order_number_cardview);
 
-        this.num0 = (FrameLayout) this.findViewById(R.id.number_0);
-        this.num1 = (FrameLayout) this.findViewById(R.id.number_1);
-        this.num2 = (FrameLayout) this.findViewById(R.id.number_2);
-        this.num3 = (FrameLayout) this.findViewById(R.id.number_3);
-        this.num4 = (FrameLayout) this.findViewById(R.id.number_4);
-        this.num5 = (FrameLayout) this.findViewById(R.id.number_5);
-        this.num6 = (FrameLayout) this.findViewById(R.id.number_6);
-        this.num7 = (FrameLayout) this.findViewById(R.id.number_7);
-        this.num8 = (FrameLayout) this.findViewById(R.id.number_8);
-        this.num9 = (FrameLayout) this.findViewById(R.id.number_9);
-        this.numA = (FrameLayout) this.findViewById(R.id.number_a);
-        this.numB = (FrameLayout) this.findViewById(R.id.number_b);
-        this.numClear = (FrameLayout) this.findViewById(R.id.number_clear);
-        this.numAnonym = (FrameLayout) this.findViewById(R.id.number_anonymous);
-        this.numSearch = (FrameLayout) this.findViewById(R.id.number_search);
-        this.numSearchText = (TextView) this.findViewById(R.id.number_search_text);
+        this.num0 = this.findViewById(R.id.number_0);
+        this.num1 = this.findViewById(R.id.number_1);
+        this.num2 = this.findViewById(R.id.number_2);
+        this.num3 = this.findViewById(R.id.number_3);
+        this.num4 = this.findViewById(R.id.number_4);
+        this.num5 = this.findViewById(R.id.number_5);
+        this.num6 = this.findViewById(R.id.number_6);
+        this.num7 = this.findViewById(R.id.number_7);
+        this.num8 = this.findViewById(R.id.number_8);
+        this.num9 = this.findViewById(R.id.number_9);
+        this.numA = this.findViewById(R.id.number_a);
+        this.numB = this.findViewById(R.id.number_b);
+        this.numClear = this.findViewById(R.id.number_clear);
+        this.numAnonym = this.findViewById(R.id.number_anonymous);
+        this.numSearch = this.findViewById(R.id.number_search);
+        this.numSearchText = this.findViewById(R.id.number_search_text);
 
         // Init number
         this.getPrefix(this.service);

@@ -88,7 +88,7 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_org);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
@@ -104,15 +104,15 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
         // A missing extra is shown as "null" because of string concatenation.
         daragdsanDugaar.setText("Таны сонгосон дугаар: " + getIntent().getStringExtra("phoneNumber"));
 
-        orgNameET = (EditText) findViewById(R.id.org_name_te);
-        orgRegisterET = (EditText) findViewById(R.id.org_register_te);
-        orgAddressET = (EditText) findViewById(R.id.org_address_te);
+        orgNameET = findViewById(R.id.org_name_te);
+        orgRegisterET = findViewById(R.id.org_register_te);
+        orgAddressET = findViewById(R.id.org_address_te);
 
-        userNameET = (EditText) findViewById(R.id.org_username_te);
-        userRegisterET = (EditText) findViewById((R.id.org_userregister_te));
-        userAddressET = (EditText) findViewById(R.id.org_userAddress_te);
+        userNameET = findViewById(R.id.org_username_te);
+        userRegisterET = findViewById((R.id.org_userregister_te));
+        userAddressET = findViewById(R.id.org_userAddress_te);
 
-        phoneET = (EditText) findViewById(R.id.contact1_te);
+        phoneET = findViewById(R.id.contact1_te);
         alertDialog = new AlertDialog.Builder(OrgActivity.this).create();
 
         orgAddressET.addTextChangedListener(new TextWatcher() {
@@ -263,17 +263,17 @@ public class OrgActivity extends AppCompatActivity implements View.OnClickListen
             }
         });
 
-        imageView = (ImageView) findViewById(R.id.cameraImage);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        sendBtn = (Button) findViewById(R.id.order_btn);
+        imageView = findViewById(R.id.cameraImage);
+        progressBar = findViewById(R.id.progressBar);
+        sendBtn = findViewById(R.id.order_btn);
         sendBtn.setOnClickListener(this);
-        imageButton = (Button) findViewById(R.id.image_btn);
+        imageButton = findViewById(R.id.image_btn);
         imageButton.setOnClickListener(this);
 
-        personBox = (CheckBox) findViewById(R.id.personCheckBox);
+        personBox = findViewById(R.id.personCheckBox);
         personBox.setOnClickListener(this);
 
-        orgBox = (CheckBox) findViewById(R.id.orgCheckBox);
+        orgBox = findViewById(R.id.orgCheckBox);
         orgBox.setOnClickListener(this);
 
         // The image button starts disabled until onRequestPermissionsResult reports both

@@ -90,25 +90,25 @@ public class QRFormActivity extends AppCompatActivity implements View.OnClickLis
         loginPreferences = getApplicationContext().getSharedPreferences("loginPrefs", MODE_PRIVATE);
         staffRegister = loginPreferences.getString("register", "");
 
-        daragdsanDugaar = (TextView) findViewById(R.id.daragdsanDugaar);
+        daragdsanDugaar = findViewById(R.id.daragdsanDugaar);
         // The number chosen on the previous screen. checkEditText reads the same extra again.
         daragdsanDugaar.setText("Таны сонгосон дугаар: " +getIntent().getStringExtra("phoneNumber"));
         registerNumber=getIntent().getStringExtra("registrNumber");
 
-        progressBar = (View) findViewById(R.id.progressBar);
-        contactOne = (EditText) findViewById(R.id.contact1_te);
-        currentLocation = (EditText) findViewById(R.id.currentLocation_te);
-        name = (EditText) findViewById(R.id.name_te);
-        lastname = (EditText) findViewById(R.id.lastName_te);
-        surname = (EditText) findViewById(R.id.surname_te);
-        register = (EditText) (findViewById(R.id.register_te));
+        progressBar = findViewById(R.id.progressBar);
+        contactOne = findViewById(R.id.contact1_te);
+        currentLocation = findViewById(R.id.currentLocation_te);
+        name = findViewById(R.id.name_te);
+        lastname = findViewById(R.id.lastName_te);
+        surname = findViewById(R.id.surname_te);
+        register = findViewById(R.id.register_te);
         register.setText(registerNumber);
 
         alertDialog = new AlertDialog.Builder(this).create();
 
-        hot = (Spinner) findViewById(R.id.hot);
-        duureg = (Spinner) findViewById(R.id.duureg);
-        khoroo = (Spinner) findViewById(R.id.khoroo);
+        hot = findViewById(R.id.hot);
+        duureg = findViewById(R.id.duureg);
+        khoroo = findViewById(R.id.khoroo);
 
         // Preloads all three spinners so each has its placeholder row from the start. The district
         // and khoroo lists are replaced when a parent item is picked.

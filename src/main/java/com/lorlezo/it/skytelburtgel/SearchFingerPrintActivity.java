@@ -67,7 +67,7 @@ public class SearchFingerPrintActivity extends AppCompatActivity implements View
 
         setContentView(R.layout.activity_finger_print);
         loginPreferences = getApplicationContext().getSharedPreferences("loginPrefs", MODE_PRIVATE);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
@@ -77,12 +77,12 @@ public class SearchFingerPrintActivity extends AppCompatActivity implements View
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setElevation(0);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tvMessage = (TextView) findViewById(R.id.tvMessage);
-        ivFinger = (ImageView) findViewById(R.id.ivFingerDisplay);
-        phoneOneET = (EditText) findViewById(R.id.phone1_te);
-        locationET = (EditText) findViewById(R.id.location_te);
-        registerET = (EditText) findViewById(R.id.register1_te);
+        progressBar = findViewById(R.id.progressBar);
+        tvMessage = findViewById(R.id.tvMessage);
+        ivFinger = findViewById(R.id.ivFingerDisplay);
+        phoneOneET = findViewById(R.id.phone1_te);
+        locationET = findViewById(R.id.location_te);
+        registerET = findViewById(R.id.register1_te);
         alertDialog = new AlertDialog.Builder(this).create();
         registerET.addTextChangedListener(new TextWatcher() {
 
@@ -107,10 +107,10 @@ public class SearchFingerPrintActivity extends AppCompatActivity implements View
             }
         });
 
-        buttonScanNew = (Button) findViewById(R.id.buttonScanNew);
-        sendBtn = (Button) findViewById(R.id.send_Button);
+        buttonScanNew = findViewById(R.id.buttonScanNew);
+        sendBtn = findViewById(R.id.send_Button);
         sendBtn.setOnClickListener(this);
-        Button scanButton = (Button) findViewById(R.id.buttonScan1);
+        Button scanButton = findViewById(R.id.buttonScan1);
         scanButton.setOnClickListener(this);
          buttonScanNew.setOnClickListener(new View.OnClickListener() {
              @Override

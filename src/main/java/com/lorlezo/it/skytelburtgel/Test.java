@@ -27,8 +27,8 @@ public class Test extends AppCompatActivity {
         setContentView(R.layout.activity_test);
 
         // The button reports every checked row in a single toast.
-        listView = (ListView)findViewById(R.id.listView);
-        button = (Button)findViewById(R.id.button);
+        listView = findViewById(R.id.listView);
+        button = findViewById(R.id.button);
 
         // Change listView choice mode.
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);

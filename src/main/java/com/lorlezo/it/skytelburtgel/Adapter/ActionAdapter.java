@@ -62,7 +62,7 @@ public class ActionAdapter extends BaseAdapter {
         if (v == null) {
             v = inf.inflate(R.layout.item_action_list, parent, false);
         }
-        name = (TextView) v.findViewById(R.id.name);
+        name = v.findViewById(R.id.name);
         name.setText(corprateLists.get(position).getNumber());
         // The tag carries this row's item, so one shared click listener can tell rows apart from
         // the clicked view. Without a listener the row stays unclickable and taps reach the list.

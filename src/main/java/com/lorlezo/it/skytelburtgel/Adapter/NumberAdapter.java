@@ -56,8 +56,8 @@ public class NumberAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inf.inflate(R.layout.adapter_number, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.number = (TextView) convertView.findViewById(R.id.adapter_number);
-            viewHolder.numberToggle = (ImageView) convertView.findViewById(R.id.adapter_number_toggle);
+            viewHolder.number = convertView.findViewById(R.id.adapter_number);
+            viewHolder.numberToggle = convertView.findViewById(R.id.adapter_number_toggle);
             viewHolder.position = position;
             convertView.setTag(viewHolder);
         } else {

@@ -78,7 +78,7 @@ public class NumberListAdapter extends RecyclerView.Adapter<NumberListAdapter.My
 
 
             listenerRef = new WeakReference<>(bci);
-            title = (TextView) view.findViewById(R.id.numberName);
+            title = view.findViewById(R.id.numberName);
             view.setOnClickListener(this);
             view.setOnLongClickListener(this);
 

@@ -60,9 +60,9 @@ public class NumberDialogFragment extends DialogFragment {
         isNumClicked = false;
         selection = -1;
         progressBar = view.findViewById(R.id.progressBar);
-        emptyText = (TextView) view.findViewById(R.id.number_empty);
-        nextButton = (Button) view.findViewById(R.id.number_next);
-        ListView listView = (ListView) view.findViewById(R.id.number_list);
+        emptyText = view.findViewById(R.id.number_empty);
+        nextButton = view.findViewById(R.id.number_next);
+        ListView listView = view.findViewById(R.id.number_list);
         adapter = new NumberAdapter(numberList, getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
