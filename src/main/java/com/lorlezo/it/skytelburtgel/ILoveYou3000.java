@@ -56,19 +56,18 @@ public class ILoveYou3000 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_i_love_you3000);
-        Toolbar toolbar2 = findViewById(R.id.toolbar);
-        this.toolbar = toolbar2;
-        setSupportActionBar(toolbar2);
+        this.toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(this.toolbar);
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
         upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setElevation(0.0f);
-        // Mode 0 is MODE_PRIVATE. uid falls back to an empty string when nothing is stored, and it
-        // is sent with every request.
-        this.loginPreferences = getSharedPreferences("loginPrefs", 0);
+        getSupportActionBar().setElevation(0);
+        // uid falls back to an empty string when nothing is stored, and it is sent with every
+        // request.
+        this.loginPreferences = getSharedPreferences("loginPrefs", MODE_PRIVATE);
         this.loginPrefsEditor = this.loginPreferences.edit();
         this.uid = this.loginPreferences.getString("uid", "");
         this.serialbeg = findViewById(R.id.serialbeg);
@@ -89,13 +88,13 @@ public class ILoveYou3000 extends AppCompatActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.rdBaiguullaga:
-                        ILoveYou3000.this.register.setEnabled(true);
+                        register.setEnabled(true);
                         return;
                     // Choosing individual also clears the register so no organisation number is
                     // left behind.
                     case R.id.rdHuwihun:
-                        ILoveYou3000.this.register.setEnabled(false);
-                        ILoveYou3000.this.register.getText().clear();
+                        register.setEnabled(false);
+                        register.getText().clear();
                         return;
                     default:
                         return;
@@ -105,68 +104,65 @@ public class ILoveYou3000 extends AppCompatActivity {
         this.quantity.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 Log.e("setOnKeyListener ", "setOnKeyListener ");
-                // 66 is KEYCODE_ENTER; returning true consumes Enter key events on the quantity
-                // field.
-                return keyCode == 66;
+                // Returning true consumes Enter key events on the quantity field.
+                return keyCode == KeyEvent.KEYCODE_ENTER;
             }
         });
         this.quantity.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Acts on an Enter key event or action 6 (IME_ACTION_DONE), where event is null
-                // for soft-keyboard actions. Every path returns false, so default handling still
+                // Acts on an Enter key event or IME_ACTION_DONE, where event is null for
+                // soft-keyboard actions. Every path returns false, so default handling still
                 // runs.
-                if ((event == null || event.getKeyCode() != 66) && actionId != 6) {
+                if ((event == null || event.getKeyCode() != KeyEvent.KEYCODE_ENTER) && actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
-                if (ILoveYou3000.this.serialbeg.getText().length() == 4) {
-                    if (!ILoveYou3000.this.quantity.getText().toString().matches("")) {
-                        if (!ILoveYou3000.this.getLetters(ILoveYou3000.this.serialbeg.getText().toString()).isEmpty()) {
+                if (serialbeg.getText().length() == 4) {
+                    if (!quantity.getText().toString().matches("")) {
+                        if (!getLetters(serialbeg.getText().toString()).isEmpty()) {
                             // The quantity must be digits only, or the BigInteger constructor
                             // throws NumberFormatException. A letter prefix from the start serial
                             // is put back in front of the computed end.
-                            String str = String.valueOf(ILoveYou3000.this.endSerailCreater(new BigInteger(String.valueOf(ILoveYou3000.this.quantity.getText()))));
-                            ILoveYou3000.this.endSerialString = ILoveYou3000.this.getLetters(ILoveYou3000.this.serialbeg.getText().toString()) + str;
+                            endSerialString = getLetters(serialbeg.getText().toString()) + endSerailCreater(new BigInteger(String.valueOf(quantity.getText())));
                         } else {
-                            String str2 = String.valueOf(ILoveYou3000.this.endSerailCreater(new BigInteger(String.valueOf(ILoveYou3000.this.quantity.getText()))));
-                            ILoveYou3000.this.endSerialString = str2;
+                            endSerialString = endSerailCreater(new BigInteger(String.valueOf(quantity.getText())));
                         }
-                        ILoveYou3000.this.serialend.setText(ILoveYou3000.this.endSerialString);
+                        serialend.setText(endSerialString);
                     } else {
-                        Toast.makeText(ILoveYou3000.this.getApplicationContext(), "Төгсгөл сериалаа оруулна уу.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), "Төгсгөл сериалаа оруулна уу.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ILoveYou3000.this.getApplicationContext(), "Та эхлэл сериал аа оруулна уу", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), "Та эхлэл сериал аа оруулна уу", Toast.LENGTH_SHORT).show();
                 }
                 return false;
             }
         });
         this.sendBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (ILoveYou3000.this.phoneNumber.getText().toString().length() != 8) {
-                    Toast.makeText(ILoveYou3000.this.getApplicationContext(), "Та дугаараа оруулна уу.", Toast.LENGTH_SHORT).show();
+                if (phoneNumber.getText().toString().length() != 8) {
+                    Toast.makeText(getApplicationContext(), "Та дугаараа оруулна уу.", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (ILoveYou3000.this.serialbeg.getText().toString().length() != 4) {
-                    Toast.makeText(ILoveYou3000.this.getApplicationContext(), "Та эхлэх сериалаа оруулна уу.", Toast.LENGTH_SHORT).show();
+                if (serialbeg.getText().toString().length() != 4) {
+                    Toast.makeText(getApplicationContext(), "Та эхлэх сериалаа оруулна уу.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The end serial is worked out again from the start and quantity on screen, as Done
                 // does, so it is never missing or left from earlier values.
-                ILoveYou3000.this.quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+                quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
                 // A customer type must be checked. Organisation requests need a register number
                 // and send subType "2"; individual requests send an empty register and subType
                 // "1".
-                if (!ILoveYou3000.this.huwi.isChecked() && !ILoveYou3000.this.bai.isChecked()) {
-                    Toast.makeText(ILoveYou3000.this.getApplicationContext(), "Та Хувь хүн болон байгууллага аль нэгийг нь сонгоно уу.", Toast.LENGTH_SHORT).show();
-                } else if (ILoveYou3000.this.bai.isChecked()) {
-                    if (ILoveYou3000.this.register.getText().length() == 0) {
-                        Toast.makeText(ILoveYou3000.this.getApplicationContext(), "Та регистрийн дугаараа оруулна уу", Toast.LENGTH_SHORT).show();
+                if (!huwi.isChecked() && !bai.isChecked()) {
+                    Toast.makeText(getApplicationContext(), "Та Хувь хүн болон байгууллага аль нэгийг нь сонгоно уу.", Toast.LENGTH_SHORT).show();
+                } else if (bai.isChecked()) {
+                    if (register.getText().length() == 0) {
+                        Toast.makeText(getApplicationContext(), "Та регистрийн дугаараа оруулна уу", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Both serials get the same fixed prefix.
-                    ILoveYou3000.this.getSendSerail("10551801" + ILoveYou3000.this.serialbeg.getText().toString(), "10551801" + ILoveYou3000.this.serialend.getText().toString(), ILoveYou3000.this.quantity.getText().toString(), ILoveYou3000.this.phoneNumber.getText().toString(), ILoveYou3000.this.register.getText().toString(), "2");
-                } else if (ILoveYou3000.this.huwi.isChecked()) {
-                    ILoveYou3000.this.getSendSerail("10551801" + ILoveYou3000.this.serialbeg.getText().toString(), "10551801" + ILoveYou3000.this.serialend.getText().toString(), ILoveYou3000.this.quantity.getText().toString(), ILoveYou3000.this.phoneNumber.getText().toString(), "", "1");
+                    getSendSerail("10551801" + serialbeg.getText().toString(), "10551801" + serialend.getText().toString(), quantity.getText().toString(), phoneNumber.getText().toString(), register.getText().toString(), "2");
+                } else if (huwi.isChecked()) {
+                    getSendSerail("10551801" + serialbeg.getText().toString(), "10551801" + serialend.getText().toString(), quantity.getText().toString(), phoneNumber.getText().toString(), "", "1");
                 }
             }
         });
@@ -231,17 +227,13 @@ public class ILoveYou3000 extends AppCompatActivity {
                 i++;
             }
         }
-        if (this.isWithStr.booleanValue()) {
-            BigInteger bigInteger2 = new BigInteger(getDigits(this.serialbeg.getText().toString()));
-            this.endSerial = bigInteger2;
+        if (this.isWithStr) {
             // The range includes both ends: start 42 with quantity 10 gives 51. A quantity of 0
             // gives the start minus one.
-            this.endSerial = bigInteger2.subtract(new BigInteger("1")).add(amount);
+            this.endSerial = new BigInteger(getDigits(this.serialbeg.getText().toString())).subtract(BigInteger.ONE).add(amount);
             Log.e("setOnKeyListener ", "endSerial1 = " + this.endSerial);
         } else {
-            BigInteger bigInteger3 = new BigInteger(this.serialbeg.getText().toString());
-            this.endSerial = bigInteger3;
-            this.endSerial = bigInteger3.subtract(new BigInteger("1")).add(amount);
+            this.endSerial = new BigInteger(this.serialbeg.getText().toString()).subtract(BigInteger.ONE).add(amount);
         }
         Log.e("setOnKeyListener ", "endSerial123 = " + this.endSerial);
         if (zeroCount > 0) {
@@ -258,24 +250,24 @@ public class ILoveYou3000 extends AppCompatActivity {
 
     /**
      * The progress bar stays up until one of the three callbacks hides it and shows the returned
-     * message. Duration 0 is LENGTH_SHORT.
+     * message.
      */
     public void getSendSerail(String beg, String end, String quantity, String phone, String managePartner, String subType) {
         this.progressBar.setVisibility(View.VISIBLE);
         FingerRequest.getSendSerail(new FingerRequest.FingerRequestEvent<String>() {
             public void onSuccess(String message) {
-                ILoveYou3000.this.progressBar.setVisibility(View.GONE);
-                Toast.makeText(ILoveYou3000.this, message, 0).show();
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(ILoveYou3000.this, message, Toast.LENGTH_SHORT).show();
             }
 
             public void onSuccessError(String message) {
-                ILoveYou3000.this.progressBar.setVisibility(View.GONE);
-                Toast.makeText(ILoveYou3000.this, message, 0).show();
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(ILoveYou3000.this, message, Toast.LENGTH_SHORT).show();
             }
 
             public void onError(SkyRequestError error) {
-                ILoveYou3000.this.progressBar.setVisibility(View.GONE);
-                Toast.makeText(ILoveYou3000.this, error.getErrorMessage(), 0).show();
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(ILoveYou3000.this, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         }, this, this.uid, beg, end, quantity, phone, managePartner, subType);
     }
