@@ -1,6 +1,8 @@
 package com.lorlezo.it.skytelburtgel;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -18,7 +20,7 @@ import com.lorlezo.it.skytelburtgel.QRScan.QRScanPassport;
  */
 public class ChooseActivity extends AppCompatActivity implements View.OnClickListener {
     /**
-     * Same value as the literal request code used for FingerPrintActivity in onClick.
+     * Request code for FingerPrintActivity in onClick.
      */
     private static final int SELECT_PHONE = 100;
 
@@ -37,9 +39,9 @@ public class ChooseActivity extends AppCompatActivity implements View.OnClickLis
         findViewById(R.id.qrLayout).setOnClickListener(this);
         findViewById(R.id.childForm).setOnClickListener(this);
         // Only storage is checked, but camera and storage are requested together under request
-        // code 0. The 0 compared here is PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+        // code 0.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         }
     }
 
@@ -47,7 +49,7 @@ public class ChooseActivity extends AppCompatActivity implements View.OnClickLis
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 0 matches onCreate. grantResults follow the requested order: camera first,
         // then storage.
-        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == 0 && grantResults[1] == 0) {
+        if (requestCode == 0 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
         }
     }
 
@@ -72,23 +74,23 @@ public class ChooseActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.fingerBtn:
             case R.id.shopLayout:
                 Log.e("asd", "SELECT FINGER");
-                Intent intent2 = new Intent(this, FingerPrintActivity.class);
-                intent2.putExtra("phoneNumber", getIntent().getStringExtra("phoneNumber"));
-                startActivityForResult(intent2, 100);
+                Intent fingerIntent = new Intent(this, FingerPrintActivity.class);
+                fingerIntent.putExtra("phoneNumber", getIntent().getStringExtra("phoneNumber"));
+                startActivityForResult(fingerIntent, SELECT_PHONE);
                 finish();
                 return;
             case R.id.formBtn:
             case R.id.qrLayout:
-                Intent intent3 = new Intent(this, FormActivity.class);
-                intent3.putExtra("phoneNumber", getIntent().getStringExtra("phoneNumber"));
-                startActivity(intent3);
+                Intent formIntent = new Intent(this, FormActivity.class);
+                formIntent.putExtra("phoneNumber", getIntent().getStringExtra("phoneNumber"));
+                startActivity(formIntent);
                 finish();
                 return;
             case R.id.qrscan:
             case R.id.qrscanLayout:
-                Intent intent4 = new Intent(this, QRScanPassport.class);
-                intent4.putExtra("phoneNumber", getIntent().getStringExtra("phoneNumber"));
-                startActivity(intent4);
+                Intent qrIntent = new Intent(this, QRScanPassport.class);
+                qrIntent.putExtra("phoneNumber", getIntent().getStringExtra("phoneNumber"));
+                startActivity(qrIntent);
                 finish();
                 return;
             default:
