@@ -98,8 +98,8 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setElevation(0);
 
-        // Mode 0 is MODE_PRIVATE. Missing keys read as empty strings.
-        loginPreferences = getApplicationContext().getSharedPreferences("loginPrefs", 0);
+        // Missing keys read as empty strings.
+        loginPreferences = getApplicationContext().getSharedPreferences("loginPrefs", MODE_PRIVATE);
         userId = loginPreferences.getString("uid", "");
         smartDep = loginPreferences.getString("smartDep", "");
         smartEmail = loginPreferences.getString("smartEmail", "");
@@ -134,8 +134,7 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
                     // Spinner position 0 is the placeholder row, so the item list index is
                     // position minus 1. Choosing a city reloads the district spinner for that
                     // city's id.
-                    int position1 = hot.getSelectedItemPosition() - 1;
-                    getSum("3", aimags.get(position1).getId());
+                    getSum("3", aimags.get(hot.getSelectedItemPosition() - 1).getId());
                 }
             }
 
@@ -151,8 +150,7 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
                     // Same offset as the city spinner: district at position p is sums.get(p - 1).
                     // Reloading districts puts the district spinner back on its placeholder, so
                     // wards are reloaded only once a district is chosen again.
-                    int position1 = duureg.getSelectedItemPosition() - 1;
-                    getKhoroo("4", sums.get(position1).getId());
+                    getKhoroo("4", sums.get(duureg.getSelectedItemPosition() - 1).getId());
                 }
             }
 
@@ -182,8 +180,8 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
                 if (registerET.getText().toString().length() == 10) {
                     String input = registerET.getText().toString();
                     // two Cyrillic capital letters followed by eight digits
-                    String PASSWORD_PATTERN = "([А-Я|Ө|Ү]{2})(\\d{8})";
-                    Pattern pattern = Pattern.compile(PASSWORD_PATTERN);
+                    String REGISTER_PATTERN = "([А-Я|Ө|Ү]{2})(\\d{8})";
+                    Pattern pattern = Pattern.compile(REGISTER_PATTERN);
                     if (pattern.matcher(input).matches()) {
                         registerET.setBackgroundResource(R.drawable.ls_edittext);
                     } else {
@@ -214,8 +212,8 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
                 // Longer text must match the pattern.
                 if (locationET.getText().toString().length() > 2) {
                     String input = locationET.getText().toString();
-                    String PASSWORD_PATTERN = "[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+";
-                    Pattern pattern = Pattern.compile(PASSWORD_PATTERN);
+                    String LOCATION_PATTERN = "[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+";
+                    Pattern pattern = Pattern.compile(LOCATION_PATTERN);
                     if (pattern.matcher(input).matches()) {
                         locationET.setBackgroundResource(R.drawable.ls_edittext);
                         isMongolia = true;
@@ -303,8 +301,7 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
                 sumString.clear();
                 sumString.add(0, "-- Дүүрэг/Сум --");
                 for (int i = 0; i < items.size(); i++) {
-                    int x = i + 1;
-                    sumString.add(x, items.get(i).getName());
+                    sumString.add(i + 1, items.get(i).getName());
                 }
                 ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, sumString);
                 adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -341,8 +338,7 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
                 aimagString.clear();
                 aimagString.add(0, "-- Хот/Аймаг --");
                 for (int i = 0; i < items.size(); i++) {
-                    int x = i + 1;
-                    aimagString.add(x, items.get(i).getName());
+                    aimagString.add(i + 1, items.get(i).getName());
                 }
                 ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, aimagString);
                 adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -379,8 +375,7 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
                 khorooString.clear();
                 khorooString.add(0, "-- Хороо/Баг --");
                 for (int i = 0; i < items.size(); i++) {
-                    int x = i + 1;
-                    khorooString.add(x, items.get(i).getName());
+                    khorooString.add(i + 1, items.get(i).getName());
                 }
                 ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_spinner_item, khorooString);
                 adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -536,8 +531,7 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
         // PNG is lossless, so the quality argument of 100 has no effect. Base64.DEFAULT inserts
         // line breaks into the encoded text.
         inImage.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-        String s = Base64.encodeToString(outStream.toByteArray(), Base64.DEFAULT);
-        return s;
+        return Base64.encodeToString(outStream.toByteArray(), Base64.DEFAULT);
     }
 
     @Override
@@ -698,7 +692,7 @@ public class FingerPrintActivity extends AppCompatActivity implements View.OnCli
             if (resultCode == RESULT_OK) {
                 // The scanner activity returns the image as a Bitmap parcelable under the "bitmap"
                 // key.
-                bm = (Bitmap) data.getParcelableExtra("bitmap");
+                bm = data.getParcelableExtra("bitmap");
                 ivFinger.setImageBitmap(bm);
             }
         }

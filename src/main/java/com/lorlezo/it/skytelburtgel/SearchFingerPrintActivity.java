@@ -86,15 +86,15 @@ public class SearchFingerPrintActivity extends AppCompatActivity implements View
         alertDialog = new AlertDialog.Builder(this).create();
         registerET.addTextChangedListener(new TextWatcher() {
 
-            public void afterTextChanged(Editable s_) {
+            public void afterTextChanged(Editable editable) {
 
                 // The format is checked only when exactly 10 characters are entered. Other lengths
                 // pass here, and checkEditText checks only that the field is non-empty.
                 if (registerET.getText().toString().length() == 10) {
                     String s = registerET.getText().toString();
                     // Two Cyrillic letters followed by eight digits
-                    Pattern pattern_ = Pattern.compile("([\u0410-\u042f|\u04e8|\u04ae]{2})(\\d{8})");
-                    if(pattern_.matcher(s).matches()) {
+                    Pattern pattern = Pattern.compile("([\u0410-\u042f|\u04e8|\u04ae]{2})(\\d{8})");
+                    if(pattern.matcher(s).matches()) {
                         registerET.setBackgroundResource(R.drawable.ls_edittext);
                     } else {
                         Toast.makeText(getApplicationContext(), "Таны регистрийн дугаар буруу байна", Toast.LENGTH_SHORT).show();
@@ -123,20 +123,20 @@ public class SearchFingerPrintActivity extends AppCompatActivity implements View
     }
 
     public boolean checkEditText(){
-        String x = "Та ";
+        String errorMessage = "Та ";
         // Checks run in this order and report only the first missing item. On success they fill
         // the fields that reserveNumber and sendData send, so this must run before either request.
         if(bm == null) {
             ivFinger.setBackgroundResource(R.drawable.error_layout_et);
-            x += "хурууны хээгээ";
+            errorMessage += "хурууны хээгээ";
         } else if(registerET.getText().toString().trim().equals("")){
-            x += "регистрийн дугаараа ";
+            errorMessage += "регистрийн дугаараа ";
         } else if(phoneOneET.getText().toString().trim().equals("")){
             phoneOneET.setBackgroundResource(R.drawable.error_layout_et);
-            x += "холбоо барих дугаараа";
+            errorMessage += "холбоо барих дугаараа";
         } else if(locationET.getText().toString().trim().equals("")){
             locationET.setBackgroundResource(R.drawable.error_layout_et);
-            x += "байршилаа";
+            errorMessage += "байршилаа";
         } else {
             // The phoneNumber extra may be absent, in which case null is sent. Missing preferences
             // give empty strings.
@@ -153,8 +153,8 @@ public class SearchFingerPrintActivity extends AppCompatActivity implements View
             ivFinger.setBackgroundResource(R.drawable.ls_edittext);
             return true;
         }
-        x += " оруулна уу ";
-        Toast.makeText(getApplicationContext(), x, Toast.LENGTH_SHORT).show();
+        errorMessage += " оруулна уу ";
+        Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
         return false;
     }
 
@@ -199,9 +199,7 @@ public class SearchFingerPrintActivity extends AppCompatActivity implements View
         // PNG is lossless, so the quality argument of 100 has no effect. Base64.DEFAULT wraps the
         // output in line breaks.
         bitmap.compress(Bitmap.CompressFormat.PNG,100,outputStream);
-        byte[] byteArray = outputStream.toByteArray();
-        String encodedImage = Base64.encodeToString(byteArray,Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(outputStream.toByteArray(),Base64.DEFAULT);
     }
 
     @Override
@@ -332,9 +330,8 @@ public class SearchFingerPrintActivity extends AppCompatActivity implements View
             if (resultCode == RESULT_OK) {
                 // This scanner returns a Bitmap directly instead of encoded bytes. A missing extra
                 // leaves bm null, which validation rejects.
-                final Bitmap bitmap = (Bitmap) data.getParcelableExtra("bitmap");
-                bm = bitmap;
-                ivFinger.setImageBitmap(bitmap);
+                bm = data.getParcelableExtra("bitmap");
+                ivFinger.setImageBitmap(bm);
             }
         }
     }

@@ -106,8 +106,8 @@ public class FingerRequest {
         try {
             JSONObject jsonObject = new JSONObject(cachedData);
             NetworkResponse networkResponse = new NetworkResponse();
-            ((NetworkResponse) networkResponse).setResult(jsonObject);
-            listener.onResponse((NetworkResponse) networkResponse);
+            networkResponse.setResult(jsonObject);
+            listener.onResponse(networkResponse);
 
         }catch (Exception e){
 
