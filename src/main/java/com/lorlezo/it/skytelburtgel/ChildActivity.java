@@ -167,8 +167,8 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
                 // spaces.
                 if (currentLocationET.getText().toString().length() > 2) {
                     String words = currentLocationET.getText().toString();
-                    Matcher matchEnglish = Pattern.compile("[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+").matcher(words);
-                    if (matchEnglish.matches()) {
+                    Matcher matchMongolian = Pattern.compile("[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+").matcher(words);
+                    if (matchMongolian.matches()) {
                         currentLocationET.setBackgroundResource(R.drawable.ls_edittext);
                         notMongolian.remove(currentLocationET);
                     } else {
@@ -200,8 +200,8 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
                 // allowed Cyrillic, digit, punctuation and space set.
                 if (nameET.getText().toString().length() > 2) {
                     String words = nameET.getText().toString();
-                    Matcher matchEnglish = Pattern.compile("[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+").matcher(words);
-                    if (matchEnglish.matches()) {
+                    Matcher matchMongolian = Pattern.compile("[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+").matcher(words);
+                    if (matchMongolian.matches()) {
                         nameET.setBackgroundResource(R.drawable.ls_edittext);
                         notMongolian.remove(nameET);
                     } else {
@@ -231,8 +231,8 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
             public void afterTextChanged(Editable s) {
                 if (lastnameET.getText().toString().length() > 2) {
                     String words = lastnameET.getText().toString();
-                    Matcher matchEnglish = Pattern.compile("[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+").matcher(words);
-                    if (matchEnglish.matches()) {
+                    Matcher matchMongolian = Pattern.compile("[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+").matcher(words);
+                    if (matchMongolian.matches()) {
                         lastnameET.setBackgroundResource(R.drawable.ls_edittext);
                         notMongolian.remove(lastnameET);
                     } else {
@@ -262,8 +262,8 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
             public void afterTextChanged(Editable s) {
                 if (surnameET.getText().toString().length() > 2) {
                     String words = surnameET.getText().toString();
-                    Matcher matchEnglish = Pattern.compile("[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+").matcher(words);
-                    if (matchEnglish.matches()) {
+                    Matcher matchMongolian = Pattern.compile("[А-Яа-я0-9\\p{Punct}|Ө|Ү|ө|ү|Ё|ё ]+").matcher(words);
+                    if (matchMongolian.matches()) {
                         surnameET.setBackgroundResource(R.drawable.ls_edittext);
                         notMongolian.remove(surnameET);
                     } else {
@@ -298,8 +298,8 @@ public class ChildActivity extends AppCompatActivity implements View.OnClickList
                 // This check only changes the background and does not block sending.
                 if (registerET.getText().toString().length() == 10) {
                     String words = registerET.getText().toString();
-                    Matcher matchEnglish = Pattern.compile("([А-Я|Ө|Ү]{2})(\\d{8})").matcher(words);
-                    if (matchEnglish.matches()) {
+                    Matcher matchRegister = Pattern.compile("([А-Я|Ө|Ү]{2})(\\d{8})").matcher(words);
+                    if (matchRegister.matches()) {
                         registerET.setBackgroundResource(R.drawable.ls_edittext);
                     } else {
                         Toast.makeText(getApplicationContext(), "Таны регистрийн дугаар буруу байна", Toast.LENGTH_SHORT).show();

@@ -293,26 +293,26 @@ public class QRFormActivity extends AppCompatActivity implements View.OnClickLis
      * The argument is the list index, but the check is on the spinner position. This returns null
      * only while the placeholder row is selected.
      */
-    public String getConvertDuureg(int currentLocation) {
+    public String getConvertDuureg(int position) {
         if (duureg.getSelectedItemPosition() != 0) {
-            return sums.get(currentLocation).getName();
+            return sums.get(position).getName();
         } else {
             return null;
 
         }
     }
 
-    public String getConvertKhoroo(int khoroo1) {
+    public String getConvertKhoroo(int position) {
         if (khoroo.getSelectedItemPosition() != 0) {
-            return khoroos.get(khoroo1).getName();
+            return khoroos.get(position).getName();
         } else {
             return null;
         }
     }
 
-    public String getConvertHot(int hot1) {
+    public String getConvertHot(int position) {
         if (hot.getSelectedItemPosition() != 0) {
-            return aimags.get(hot1).getName();
+            return aimags.get(position).getName();
         } else {
             return null;
         }

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
  */
 public class Test extends AppCompatActivity {
 
-    private  String[] aaaa = new String[]{"neg","hoyor","guraw"};
+    private  String[] numberWords = new String[]{"neg","hoyor","guraw"};
     private ListView listView;
     private Button button;
 
