@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** J7: fingerprint registration of a staff number, opened from ChooseActivity. */
+/** Fingerprint registration of a staff number, opened from ChooseActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerPrintActivityTest {
     private FingerPrintActivity a;

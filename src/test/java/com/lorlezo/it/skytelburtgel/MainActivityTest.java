@@ -32,7 +32,7 @@ import java.time.Duration;
 
 import stubserver.BackendServer;
 
-/** J3-J6 and the menu: MainActivity with the number list of the logged-in user "bat" (id 1, 18 numbers). */
+/** MainActivity and its menu, with the number list of the logged-in user "bat" (id 1, 18 numbers). */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity activity;

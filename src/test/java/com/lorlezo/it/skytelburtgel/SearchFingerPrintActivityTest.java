@@ -35,7 +35,7 @@ import java.io.ByteArrayOutputStream;
 
 import stubserver.BackendServer;
 
-/** J12: reserve a searched number and register it with a scanned finger. */
+/** Reserve a searched number and register it with a scanned finger. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFingerPrintActivityTest {
     private SearchFingerPrintActivity a;

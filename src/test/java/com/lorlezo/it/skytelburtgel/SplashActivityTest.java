@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BackendServer;
 
-/** J1: the splash asks the server for the version and routes on it. */
+/** The splash asks the server for the version and routes on it. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private ShadowActivity splash;
