@@ -19,7 +19,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private SharedPreferences loginPreferences;
     private SharedPreferences.Editor loginPrefsEditor;
-    private  String uid,pass;
+    private  String username,pass;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,7 +28,7 @@ public class SplashActivity extends AppCompatActivity {
         loginPrefsEditor = loginPreferences.edit();
         // A missing key reads as an empty string, so "never saved" and "saved empty" are treated
         // the same below.
-        uid  = loginPreferences.getString("Username", "");
+        username  = loginPreferences.getString("Username", "");
         pass  = loginPreferences.getString("Password", "");
         getVersion();
 
@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity {
                                 // The login screen opens only when both stored values are empty. A
                                 // saved username or password alone goes straight to the main
                                 // screen.
-                                if(uid.equals("") && pass.equals("")) {
+                                if(username.equals("") && pass.equals("")) {
                                     main = new Intent(getApplicationContext(), LoginActivity.class);
                                 }
                                 else {

@@ -26,26 +26,26 @@ public class ActionAdapter extends BaseAdapter {
     private TextView name;
     private CheckBox checked;
 
-    private List<NumberItem> corprateLists;
+    private List<NumberItem> numberList;
     private LayoutInflater inf;
 
     private View.OnClickListener clickListener;
     public ActionAdapter(Context context, ArrayList<NumberItem> list) {
 
         this.context = context;
-        this.corprateLists = list;
+        this.numberList = list;
         inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
 
     @Override
     public int getCount() {
-        return corprateLists.size();
+        return numberList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return corprateLists.get(position);
+        return numberList.get(position);
     }
 
     @Override
@@ -63,10 +63,10 @@ public class ActionAdapter extends BaseAdapter {
             v = inf.inflate(R.layout.item_action_list, parent, false);
         }
         name = v.findViewById(R.id.name);
-        name.setText(corprateLists.get(position).getNumber());
+        name.setText(numberList.get(position).getNumber());
         // The tag carries this row's item, so one shared click listener can tell rows apart from
         // the clicked view. Without a listener the row stays unclickable and taps reach the list.
-        v.setTag(corprateLists.get(position));
+        v.setTag(numberList.get(position));
         if (clickListener != null) {
             v.setOnClickListener(clickListener);
         }
