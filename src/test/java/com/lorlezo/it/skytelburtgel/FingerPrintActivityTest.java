@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -43,7 +44,7 @@ public class FingerPrintActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit()
                 .putString("Username", "bat").putString("Password", "1234").putString("uid", "1")
                 .putString("register", "УБ88031215").putString("smartDep", "Борлуулалтын алба")
                 .putString("smartEmail", "batbayar@example.mn").commit();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -47,7 +48,7 @@ public class LoginActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        SharedPreferences prefs = activity.getSharedPreferences("loginPrefs", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
         assertEquals("bat", prefs.getString("Username", null));
         assertEquals("1234", prefs.getString("Password", null));
         assertEquals("1", prefs.getString("uid", null));
@@ -62,7 +63,7 @@ public class LoginActivityTest {
         assertEquals("Нэвтрэх нэр эсвэл нууц үг буруу байна.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
-        assertNull(activity.getSharedPreferences("loginPrefs", 0).getString("uid", null));
+        assertNull(activity.getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).getString("uid", null));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -42,7 +43,7 @@ public class MainActivityTest {
     public void setUp() throws InterruptedException {
         BackendServer.start();
         BackendServer.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit()
                 .putString("Username", "bat").putString("Password", "1234").putString("uid", "1").commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = activity.findViewById(R.id.drawerList);

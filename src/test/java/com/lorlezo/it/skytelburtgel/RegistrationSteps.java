@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -38,7 +39,7 @@ final class RegistrationSteps {
     static void logIn() {
         BackendServer.start();
         BackendServer.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit()
                 .putString("Username", "bat").putString("Password", "1234").putString("uid", "1")
                 .putString("register", "УБ88031215").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);

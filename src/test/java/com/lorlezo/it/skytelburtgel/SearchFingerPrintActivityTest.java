@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -44,7 +45,7 @@ public class SearchFingerPrintActivityTest {
     public void setUp() {
         BackendServer.start();
         BackendServer.reset();
-        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("loginPrefs", Context.MODE_PRIVATE).edit()
                 .putString("uid", "1").putString("register", "УБ88031215").commit();
     }
 
